@@ -1,0 +1,106 @@
+package weldetro.netpoint.weldetro.sessions;
+
+import android.content.SharedPreferences;
+
+import weldetro.netpoint.weldetro.api.Data.ActivePraktijk;
+import weldetro.netpoint.weldetro.misc.PatientInfo;
+import weldetro.netpoint.weldetro.misc.TestPatients;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Returns a test-patient token while logging in with matching test patient credentials. In every
+ * other case it keeps the real practice token.
+ */
+public class AcceptatieOrthoSessionHandler extends OrthoSessionHandlerImpl {
+
+    private final PatientSessionHandler patientSessionHandler;
+    boolean loggingIn = false;
+    private String realToken = "";
+
+    private String lastName = "";
+    private String FsPostcode = "";
+    private String FsGeboorteDatum = "";
+    private String FsOnlineCode = "";
+
+    public AcceptatieOrthoSessionHandler(SharedPreferences sharedPreferences, PatientSessionHandler patientSessionHandler) {
+        super(sharedPreferences);
+
+        this.patientSessionHandler = patientSessionHandler;
+    }
+
+    @Override
+    public void setActivePraktijk(ActivePraktijk activePraktijk) {
+        // Once a real token is known, it is always what gets persisted. A test token returned by
+        // getActivePraktijk therefore never reaches storage.
+        if (!Objects.equals(activePraktijk.getAccessToken(), realToken)) {
+            if (!realToken.isEmpty()) {
+                activePraktijk.setAccessToken(realToken);
+            }
+        }
+        super.setActivePraktijk(activePraktijk);
+    }
+
+    @Override
+    public ActivePraktijk getActivePraktijk() {
+        ActivePraktijk activePraktijk = super.getActivePraktijk();
+        if (activePraktijk == null) {
+            return null;
+        }
+
+        // not using test patients?
+        if (!Objects.equals(activePraktijk.getAccessToken(), "YOUR_DEFAULT_PRACTICE_TOKEN")) {
+            // Remembers the stored token as the real one unless it is the default practice token.
+            realToken = activePraktijk.getAccessToken();
+        }
+
+        for (Map.Entry<String, PatientInfo> entry : TestPatients.TestPatientMap.entrySet()) {
+            // Matching ignores case and only counts while loggingIn is true. The credentials
+            // outlive the login but stop matching after onLoginFinished.
+            if (entry.getValue().ZipCode.equalsIgnoreCase(FsPostcode)
+                    && entry.getValue().DateOfBirth.equalsIgnoreCase(FsGeboorteDatum)
+                    && entry.getValue().OnlineCode.equalsIgnoreCase(FsOnlineCode)
+                    && loggingIn) {
+                // Only the returned copy gets the test token, and storage is left unchanged.
+                activePraktijk.setAccessToken("YOUR_TEST_PATIENT_TOKEN");
+                return activePraktijk;
+            }
+        }
+
+        // Fall back to the real practice token
+        activePraktijk.setAccessToken(realToken);
+        return activePraktijk;
+    }
+
+    @Override
+    public void onLoggingIn(String userName) {
+        // Clears the practice caches so data from the previous session is not shown.
+        clearCache();
+        lastName = userName;
+        loggingIn = true;
+    }
+
+    @Override
+    public void SetUserCredentials(String lastName, String birthDate, String postcode, String onlineCode) {
+        this.lastName = lastName;
+
+        FsGeboorteDatum = birthDate;
+        FsPostcode = postcode;
+
+        FsOnlineCode = onlineCode;
+    }
+
+    @Override
+    public void onLoginFinished(String userName) {
+        lastName = "";
+        loggingIn = false;
+    }
+
+    @Override
+    public void onLoggingOut() {
+        clearCache();
+        // Holds no patient data so clear it as well
+        onLoginFinished("");
+    }
+}
