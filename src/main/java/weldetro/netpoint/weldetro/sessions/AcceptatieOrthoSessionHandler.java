@@ -32,9 +32,9 @@ public class AcceptatieOrthoSessionHandler extends OrthoSessionHandlerImpl {
 
     @Override
     public void setActivePraktijk(ActivePraktijk activePraktijk) {
-        // Once a real token is known, it is always what gets persisted. A test token returned by
-        // getActivePraktijk therefore never reaches storage.
-        if (!Objects.equals(activePraktijk.getAccessToken(), realToken)) {
+        // A test token returned by getActivePraktijk never reaches storage: the real token is
+        // persisted instead. Any other token (a newly chosen practice) is stored as given.
+        if (Objects.equals(activePraktijk.getAccessToken(), "YOUR_TEST_PATIENT_TOKEN")) {
             if (!realToken.isEmpty()) {
                 activePraktijk.setAccessToken(realToken);
             }

@@ -3,6 +3,7 @@ package weldetro.netpoint.weldetro.utility;
 import com.google.android.gms.common.util.Strings;
 
 import weldetro.netpoint.weldetro.ApplicationComponent;
+import weldetro.netpoint.weldetro.BuildConfig;
 import weldetro.netpoint.weldetro.api.Data.Patient.Patient;
 import weldetro.netpoint.weldetro.api.Data.Response.Login.AuthenticateResponse;
 import weldetro.netpoint.weldetro.api.Data.Response.Patient.PatientQRCodeResponse;
@@ -94,7 +95,7 @@ public class ApiUtility {
     }
 
     public void SetTokenForUrl(String url, BearerTokenType tokenType) {
-        if (CheckURLDomain(url, "https://api.dental-vendor.example")) {
+        if (CheckURLDomain(url, GetApiEndpointURL())) {
             if (tokenType == BearerTokenType.NONE)
                 Timber.w(new Throwable(), "Bearer token set to NONE on API domain!");
 
@@ -216,6 +217,13 @@ public class ApiUtility {
     }
 
     public static String GetPhotoAssetsURL() {
-        return "https://api.dental-vendor.example/api/weldetro/patient";
+        return GetApiEndpointURL() + "/" + BuildConfig.PHOTOS_API_PATH;
+    }
+
+    /**
+     * The API server: the system property weldetro.api.url when set, else the built-in one.
+     */
+    public static String GetApiEndpointURL() {
+        return System.getProperty("weldetro.api.url", BuildConfig.API_ENDPOINT_URL);
     }
 }

@@ -39,6 +39,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import weldetro.netpoint.weldetro.WeldeTroApplication;
 import weldetro.netpoint.weldetro.R;
+import weldetro.netpoint.weldetro.BuildConfig;
 import weldetro.netpoint.weldetro.activities.accountSetup.SetupAccountActivity;
 import weldetro.netpoint.weldetro.activities.anamneseActivity.AnamneseSurveyWebActivity;
 import weldetro.netpoint.weldetro.activities.beaconLoginActivity.BeaconLoginActivity;
@@ -402,6 +403,8 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 			}
 			drawerItems.add(createDrawerItemSimple(drawerItem, !isFirst));
 		}
+		if (BuildConfig.ENABLE_PRIVACY_POLICY_OPTION)
+			drawerItems.add(new PrimaryDrawerItem().withName(R.string.privacy_policy).withIdentifier(PRIVACY_POLICY).withSelectable(false));
 		return drawerItems;
 	}
 
@@ -854,7 +857,8 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 	 */
 	private void handleBackDoublePressExit(){
 		if (backPressCount > 0) {
-			super.onBackPressed();
+			// The splash screen below still waits for the introduction's result: leave the whole task.
+			finishAffinity();
 		}
 		else {
 			Toast.makeText(this, getString(R.string.tap_back_again_to_exit), Toast.LENGTH_SHORT).show();

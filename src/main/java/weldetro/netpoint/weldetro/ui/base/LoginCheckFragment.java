@@ -19,6 +19,7 @@ import androidx.viewbinding.ViewBinding;
 import com.jakewharton.rxbinding.widget.RxTextView;
 
 import weldetro.netpoint.weldetro.R;
+import weldetro.netpoint.weldetro.activities.accountSetup.SetupAccountActivity;
 import weldetro.netpoint.weldetro.databinding.ViewNeedAuthBinding;
 import weldetro.netpoint.weldetro.databinding.ViewNotLoggedInBinding;
 import weldetro.netpoint.weldetro.sessions.PatientSessionHandler;
@@ -79,6 +80,7 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
             }
             if(relativeLayout != null) {
                 viewNotLoggedInBinding = ViewNotLoggedInBinding.bind(relativeLayout);
+                viewNotLoggedInBinding.button.setOnClickListener(v -> startActivity(new Intent(getActivity(), SetupAccountActivity.class)));
             }
         } catch (Exception e) {
             Timber.e(e);
