@@ -3,7 +3,7 @@ package weldetro.standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** API stand-in: the endpoints of one area (see ApiStandIn). */
+/** API stand-in: the health questionnaire form of a practice for a patient, and the answers posted to it. */
 final class ExtraRoutes {
     private ExtraRoutes() {}
 

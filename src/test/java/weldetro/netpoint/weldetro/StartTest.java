@@ -1,9 +1,10 @@
 package weldetro.netpoint.weldetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static weldetro.netpoint.weldetro.AppRun.*;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,25 +12,77 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import weldetro.netpoint.weldetro.activities.SplashActivity;
 import weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity;
 import weldetro.netpoint.weldetro.activities.orthoSelectorActivity.OrthoActivity;
 import weldetro.netpoint.weldetro.api.Data.Praktijk.PraktijkData;
 import weldetro.netpoint.weldetro.ui.introduction.IntroductionActivity;
+import weldetro.netpoint.weldetro.ui.news.NewsFragment;
 
 /** The README's start: the app from its launcher on a fresh install, through the practice choice, to the drawer (J1). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void freshInstallReachesTheDrawerOfTheChosenPractice() {
-        DrawerActivity drawer = AppRun.startAndChoose("Utrecht");
-        System.out.println("Reached " + drawer.getClass().getSimpleName() + " showing " + AppRun.shown(drawer).getClass().getSimpleName()
-                + " of " + AppRun.component().orthoSessionHandler().getActivePraktijk().getPraktijkData().getPraktijkNaam());
-        assertEquals("practice-token-utrecht", AppRun.component().orthoSessionHandler().getActivePraktijkToken());
+    public void freshInstallListsPracticesNearTheDeviceSearchesAndReachesTheDrawerOfTheChosenOne() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.55);
+        here.setLongitude(5.9);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        IntroductionActivity intro = next(splash, IntroductionActivity.class);
+        intro.findViewById(R.id.btn_next).performClick();
+        idleFor(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        idleFor(2500);
+        OrthoActivity ortho = next(intro, OrthoActivity.class);
+        ListView list = ortho.findViewById(R.id.listview);
+        assertEquals("[Orthodontiepraktijk Utrecht, Orthodontie Groningen]", names(list).toString());
+
+        shadowOf(ortho).clickMenuItem(R.id.action_search);
+        assertEquals(View.VISIBLE, ortho.findViewById(R.id.search_bar_container).getVisibility());
+        ((EditText) ortho.findViewById(R.id.search_bar)).setText("gron");
+        until(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        DrawerActivity drawer = next(ortho, DrawerActivity.class);
+
+        System.out.println("Reached " + drawer.getClass().getSimpleName() + " showing " + shown(drawer).getClass().getSimpleName()
+                + " of " + component().orthoSessionHandler().getActivePraktijk().getPraktijkData().getPraktijkNaam());
+        assertEquals("[1, 2, Afspraken, 4, 5, 0, Mijn gegevens, 8, 9, 18]", items(drawer).toString());
+        assertEquals(NewsFragment.class, shown(drawer).getClass());
+        assertEquals("practice-token-groningen", component().orthoSessionHandler().getActivePraktijkToken());
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((PraktijkData) list.getAdapter().getItem(i)).getPraktijkNaam());
+        return names;
+    }
+
+    /** The drawer's items: module ids, and section headers by name. */
+    static List<Object> items(DrawerActivity drawer) {
+        List<Object> items = new ArrayList<>();
+        for (IDrawerItem it : ((Drawer) ReflectionHelpers.getField(drawer, "mDrawer")).getDrawerItems())
+            items.add(it instanceof SectionDrawerItem ? ((SectionDrawerItem) it).getName().getText() : it.getIdentifier());
+        return items;
     }
 }

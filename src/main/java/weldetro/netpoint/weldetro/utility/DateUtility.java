@@ -12,10 +12,13 @@ public class DateUtility {
     private static final Locale DUTCH = new Locale("nl", "NL");
 
     /**
-     * The date as the user types and reads it, e.g. 01-02-2010.
+     * The date as the user types and reads it, e.g. 01-02-2010. Strict, so a date that does not
+     * exist (31-02-2010) fails instead of rolling over.
      */
     public static SimpleDateFormat GetDefaultFormatter() {
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        formatter.setLenient(false);
+        return formatter;
     }
 
     /**

@@ -627,19 +627,20 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 		mDrawer.setSelection(GetDefaultFragment());
 		boolean isOneAccountLeft = patientSessionHandler.getActivePatient() != null;
 		if(patientSessionHandler.userReceivesNotifications() && isOneAccountLeft){
+			ProgressDialog d = DialogUtility.createProgressDialog(this, "", getString(R.string.logging_out), false);
 			if(showDialogs){
-				ProgressDialog d = DialogUtility.createProgressDialog(this, "", getString(R.string.logging_out), false);
 				d.show();
 			}
 			this.togglePushNotifications(new Callback<PushSMSToggleResponse>() {
 				@Override
 				public void onResponse(@NonNull Call<PushSMSToggleResponse> call, @NonNull Response<PushSMSToggleResponse> response) {
+					d.dismiss();
 					handleLogout(logOutAll, showDialogs);
 				}
 
 				@Override
 				public void onFailure(@NonNull Call<PushSMSToggleResponse> call, @NonNull Throwable t) {
-
+					d.dismiss();
 				}
 			});
 		}
@@ -658,6 +659,7 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 			public void onResponse(@NonNull Call<PushSMSToggleResponse> call, @NonNull Response<PushSMSToggleResponse> response) {
 				if (!response.isSuccessful() || !response.body().IsSuccessful()) {
 					DialogUtility.showInfoAlert(DrawerActivity.this, getString(R.string.Fout), getString(R.string.something_went_wrong_disabling_notifications));
+					additionalResponseHandler.onFailure(call, new Exception(response.toString()));
 				}
 				else {
 					additionalResponseHandler.onResponse(call, response);
