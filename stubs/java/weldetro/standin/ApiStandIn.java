@@ -124,17 +124,12 @@ public final class ApiStandIn {
         private final byte[] body;
         private Map<String, String> query;
         private Map<String, String> form;
-        private int status = 200;
 
         private Call(ApiStandIn standIn, HttpExchange exchange, Matcher matcher, byte[] body) {
             this.standIn = standIn;
             this.exchange = exchange;
             this.matcher = matcher;
             this.body = body;
-        }
-
-        public String method() {
-            return exchange.getRequestMethod();
         }
 
         public String path() {
@@ -209,10 +204,6 @@ public final class ApiStandIn {
             }
             throw new HttpError(401, error);
         }
-
-        public void status(int code) {
-            status = code;
-        }
     }
 
     private static final class Route {
@@ -245,7 +236,7 @@ public final class ApiStandIn {
             }
             if (call == null)
                 throw new HttpError(404, "Onbekend adres: " + exchange.getRequestMethod() + " " + path);
-            respond(exchange, call.status, result);
+            respond(exchange, 200, result);
         } catch (HttpError e) {
             respond(exchange, e.code, error(e.getMessage()));
         } catch (Exception e) {

@@ -21,8 +21,6 @@ public interface ApplicationComponent {
     void inject(weldetro.netpoint.weldetro.activities.orthoSelectorActivity.OrthoFragment fragment);
 
     // Provisions for the per-screen components
-    android.content.Context context();
-
     android.content.SharedPreferences sharedPreferences();
 
     weldetro.netpoint.weldetro.api.WeldeTroV4Api weldeTroApi();
@@ -30,8 +28,6 @@ public interface ApplicationComponent {
     weldetro.netpoint.weldetro.sessions.PatientSessionHandler patientSessionHandler();
 
     weldetro.netpoint.weldetro.sessions.OrthoSessionHandler orthoSessionHandler();
-
-    weldetro.netpoint.weldetro.sessions.MiscSettingsHandler miscSettingsHandler();
 
     weldetro.netpoint.weldetro.utility.ImageLoader imageLoader();
 

@@ -33,15 +33,11 @@ public interface PatientSessionHandler {
 
     void setActivePatient(Patient patient);
 
-    void setActivePatientOnlineCode(String onlineCode);
-
     void addPatient(Patient patient);
 
     void updatePatient(Patient newPatient);
 
     List<Patient> getAvailablePatients();
-
-    String GetPatientNameFromToken(String token);
 
     void removeAllPatients();
 
