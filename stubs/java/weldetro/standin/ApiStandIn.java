@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -25,6 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the practices' API server: a small HTTP server on 127.0.0.1 whose state is loaded
@@ -103,6 +107,17 @@ public final class ApiStandIn {
     }
 
     /** The array under key, created when absent. */
+    /** An 8x8 PNG of one colour, for the images the API serves. */
+    public static byte[] png(int r, int g, int b) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 8; y++)
+            for (int x = 0; x < 8; x++)
+                image.setRGB(x, y, (r << 16) | (g << 8) | b);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     public static JsonArray arr(JsonObject o, String key) {
         if (!(o.get(key) instanceof JsonArray))
             o.add(key, new JsonArray());

@@ -4,14 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * API stand-in: the patient's own screens (patient token). State keys, each keyed by patient id:
@@ -71,7 +66,7 @@ final class PatientRoutes {
             for (JsonElement e : list(s, "photos", c.patient())) {
                 for (JsonElement photo : e.getAsJsonObject().getAsJsonArray("photos")) {
                     if (photo.getAsInt() == id) {
-                        return png(id * 70 % 256, 120, 255 - id * 70 % 256);
+                        return ApiStandIn.png(id * 70 % 256, 120, 255 - id * 70 % 256);
                     }
                 }
             }
@@ -133,41 +128,5 @@ final class PatientRoutes {
         }
         answer.addProperty("success", true);
         return answer;
-    }
-
-    /** An 8x8 PNG of one colour. */
-    private static byte[] png(int r, int g, int b) throws IOException {
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < 8; y++) {
-                z.write(0);
-                for (int x = 0; x < 8; x++) {
-                    z.write(new byte[]{(byte) r, (byte) g, (byte) b});
-                }
-            }
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(8);
-        h.writeInt(8);
-        h.write(new byte[]{8, 2, 0, 0, 0});
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(d, "IHDR", header.toByteArray());
-        chunk(d, "IDAT", pixels.toByteArray());
-        chunk(d, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.writeBytes(type);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 }

@@ -4,15 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 /**
  * API stand-in: news, practice information and vision of the practice whose token is the bearer
@@ -48,7 +43,7 @@ final class PracticeRoutes {
             synchronized (s.state) {
                 for (JsonElement e : ApiStandIn.arr(ApiStandIn.obj(s.state, "news"), practiceId)) {
                     if (e.getAsJsonObject().get("id").getAsInt() == newsId) {
-                        return png(newsId * 40 % 256, 160, 255 - newsId * 40 % 256);
+                        return ApiStandIn.png(newsId * 40 % 256, 160, 255 - newsId * 40 % 256);
                     }
                 }
             }
@@ -81,43 +76,5 @@ final class PracticeRoutes {
         JsonObject response = new JsonObject();
         response.add("data", data);
         return response;
-    }
-
-    /** An 8x8 PNG of one colour. */
-    private static byte[] png(int r, int g, int b) throws IOException {
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < 8; y++) {
-                z.write(0); // no filter
-                for (int x = 0; x < 8; x++) {
-                    z.write(r);
-                    z.write(g);
-                    z.write(b);
-                }
-            }
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(8);
-        h.writeInt(8);
-        h.write(new byte[]{8, 2, 0, 0, 0}); // 8 bit RGB
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(d, "IHDR", header.toByteArray());
-        chunk(d, "IDAT", pixels.toByteArray());
-        chunk(d, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(data);
-        d.writeInt(data.length);
-        d.writeBytes(type);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 }
