@@ -45,6 +45,13 @@ public abstract class CachedModel<T> implements IModel<T> {
         }), fresh);
     }
 
+    /**
+     * Drops the cached answer, so the next load shows fresh data.
+     */
+    protected void clearCache() {
+        sharedPreferences.edit().remove(cacheKey).apply();
+    }
+
     private T getCached() {
         String json = sharedPreferences.getString(cacheKey, null);
         if (json == null) {

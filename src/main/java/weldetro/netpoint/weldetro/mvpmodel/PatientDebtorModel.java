@@ -14,15 +14,11 @@ import rx.Observable;
  * The active patient's debtor details.
  */
 public class PatientDebtorModel extends CachedModel<PatientDebtorData> {
-    private static final String CACHE_KEY = "debtor_info_cache";
-
     private final WeldeTroV4Api api;
-    private final SharedPreferences sharedPreferences;
 
     public PatientDebtorModel(WeldeTroV4Api api, SharedPreferences sharedPreferences) {
-        super(sharedPreferences, CACHE_KEY, PatientDebtorData.class);
+        super(sharedPreferences, "debtor_info_cache", PatientDebtorData.class);
         this.api = api;
-        this.sharedPreferences = sharedPreferences;
     }
 
     @Override
@@ -37,7 +33,7 @@ public class PatientDebtorModel extends CachedModel<PatientDebtorData> {
         return Observable.defer(() -> ApiUtility.getInstance().UsingTokenType(BearerTokenType.ACTIVE_USER, () -> api.postPatientDebtorData(debtorData)))
                 .doOnNext(response -> {
                     if (response != null && response.IsSuccessful()) {
-                        sharedPreferences.edit().remove(CACHE_KEY).apply();
+                        clearCache();
                     }
                 });
     }

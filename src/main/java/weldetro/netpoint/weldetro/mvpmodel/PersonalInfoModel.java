@@ -15,15 +15,11 @@ import rx.Observable;
  * The active patient's address and contact details.
  */
 public class PersonalInfoModel extends CachedModel<PatientNAWData> {
-    private static final String CACHE_KEY = "personal_info_cache";
-
     private final WeldeTroV4Api api;
-    private final SharedPreferences sharedPreferences;
 
     public PersonalInfoModel(WeldeTroV4Api api, SharedPreferences sharedPreferences) {
-        super(sharedPreferences, CACHE_KEY, PatientNAWData.class);
+        super(sharedPreferences, "personal_info_cache", PatientNAWData.class);
         this.api = api;
-        this.sharedPreferences = sharedPreferences;
     }
 
     @Override
@@ -38,7 +34,7 @@ public class PersonalInfoModel extends CachedModel<PatientNAWData> {
         return Observable.defer(() -> ApiUtility.getInstance().UsingTokenType(BearerTokenType.ACTIVE_USER, () -> api.postPatientNAWData(nawData)))
                 .doOnNext(response -> {
                     if (response != null && response.IsSuccessful()) {
-                        sharedPreferences.edit().remove(CACHE_KEY).apply();
+                        clearCache();
                     }
                 });
     }

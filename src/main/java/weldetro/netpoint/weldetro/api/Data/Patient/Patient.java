@@ -1,5 +1,7 @@
 package weldetro.netpoint.weldetro.api.Data.Patient;
 
+import com.google.android.gms.common.util.Strings;
+
 import java.util.Date;
 import java.util.Objects;
 
@@ -68,11 +70,7 @@ public class Patient {
      * again (ApiUtility.UpdatePatients).
      */
     public boolean Validate() {
-        return !isEmpty(onlineCode) && !isEmpty(zipcode) && dateOfBirth != null;
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
+        return !Strings.isEmptyOrWhitespace(onlineCode) && !Strings.isEmptyOrWhitespace(zipcode) && dateOfBirth != null;
     }
 
     @Override

@@ -75,8 +75,6 @@ public class CreateAppointmentFragment extends LoginCheckFragment<FragmentCreate
      */
     private Appointment mAppointmentType;
 
-    private AppointmentAvailability mAppointmentAvailability;
-
     public CreateAppointmentFragment() {
     }
 
@@ -213,8 +211,6 @@ public class CreateAppointmentFragment extends LoginCheckFragment<FragmentCreate
             return;
         }
 
-        mAppointmentAvailability = pAppointmentAvailability;
-
         if (mChooseView == null) {
             mChooseView = new AppointmentChooseFragment(this);
             addFragmentToAdapter((Fragment) mChooseView);
@@ -222,7 +218,7 @@ public class CreateAppointmentFragment extends LoginCheckFragment<FragmentCreate
 
         showLoadingDialog();
 
-        ApiUtility.getInstance().CallAPIEndpointWithToken(BearerTokenType.ACTIVE_USER, mWeldeTroApi.postPatientCreateAppointmentSlots(mAppointmentType.getId(), mAppointmentAvailability.createMultipartBody()), new Callback<PatientAppointmentSlotsResponse>() {
+        ApiUtility.getInstance().CallAPIEndpointWithToken(BearerTokenType.ACTIVE_USER, mWeldeTroApi.postPatientCreateAppointmentSlots(mAppointmentType.getId(), pAppointmentAvailability.createMultipartBody()), new Callback<PatientAppointmentSlotsResponse>() {
             @Override
             public void onResponse(Call<PatientAppointmentSlotsResponse> call, Response<PatientAppointmentSlotsResponse> response) {
                 hideLoadingDialog();
@@ -321,10 +317,7 @@ public class CreateAppointmentFragment extends LoginCheckFragment<FragmentCreate
     }
 
     private void showInfoDialog(String p_message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(p_message).setTitle(R.string.error).setPositiveButton(R.string.Ok, (p_dialog, p_which) -> p_dialog.dismiss());
-
-        builder.create().show();
+        DialogUtility.showInfoAlert(getActivity(), getString(R.string.error), p_message);
     }
 
     private void addFragmentToAdapter(Fragment p_fragment) {
