@@ -73,7 +73,16 @@ final class PatientRoutes {
             throw new ApiStandIn.HttpError(404, "Foto niet gevonden");
         });
 
-        s.route("GET", "/api/patient/treatmentprogress", c -> list(s, "treatmentProgress", c.patient()));
+        // the practices' server sends this text encoded twice: its UTF-8 bytes as Latin-1 characters
+        s.route("GET", "/api/patient/treatmentprogress", c -> {
+            JsonArray entries = new JsonArray();
+            for (JsonElement e : list(s, "treatmentProgress", c.patient())) {
+                JsonObject entry = e.getAsJsonObject().deepCopy();
+                entry.addProperty("information", new String(entry.get("information").getAsString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
+                entries.add(entry);
+            }
+            return entries;
+        });
 
         // the files with their download urls (relative to the API base url)
         s.route("GET", "/api/patient/files", c -> {

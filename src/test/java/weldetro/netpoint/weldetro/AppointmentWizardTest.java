@@ -159,6 +159,8 @@ public class AppointmentWizardTest {
         assertEquals(2, stored("1001").size());
         until(() -> pager().getCurrentItem() == 0);
         assertEquals(app().getString(R.string.appointment_changed), ShadowToast.getTextOfLatestToast());
+        ListView changeable = list(AppointmentModifyFragment.class, 1);
+        until(() -> ((String) changeable.getAdapter().getItem(0)).contains("dinsdag 5 maart 2030 13:45"));
 
         drawer.selectFragment(DrawerActivity.FragmentIndices.CHECK_APPOINTMENT_FRAGMENT_ID);
         ExpandableListView view = shown(drawer).getView().findViewById(R.id.expandable_listview);

@@ -293,7 +293,7 @@ public class PatientScreensTest {
         online(true);
         screen.findViewById(R.id.button_message).performClick();
         AppRun.until(() -> shows(screen, R.id.swipe_to_refresh) && text(screen, R.id.txt_information_for_parents).length() > 0);
-        assertEquals("02-06-2025:\nBeugel bijgesteld, het gaat goed.\n\n14-03-2025:\nControle: tanden poetsen kan beter.\n\n"
+        assertEquals("02-06-2025:\nBeugel bijgesteld, het gaat goed.\n\n14-03-2025:\nEén controle per maand: tanden poetsen kan beter.\n\n"
                 + "10-01-2025:\nBeugel geplaatst in de bovenkaak.", text(screen, R.id.txt_information_for_parents));
         assertFalse(shows(screen, R.id.layout_message));
 

@@ -135,6 +135,22 @@ public class PracticeScreensTest {
         Intent browser = shadowOf(drawer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/openingstijden", browser.getDataString());
+
+        drawer.onBackPressed();
+        assertEquals(NewsFragment.class, shown(drawer).getClass());
+        assertFalse(drawer.isFinishing());
+
+        // another module opened from an article: Back from it shows the list alone
+        RecyclerView list = shown(drawer).requireView().findViewById(R.id.recyclerview);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Vakantiesluiting", title(list, 0));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(NewsDetailFragment.class, shown(drawer).getClass());
+        drawer.selectFragment(DrawerActivity.FragmentIndices.GENERAL_INFORMATION_FRAGMENT_ID);
+        assertEquals(GeneralInfoFragment.class, shown(drawer).getClass());
+        drawer.onBackPressed();
+        assertEquals(NewsFragment.class, shown(drawer).getClass());
+        assertEquals(1, drawer.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
     }
 
     @Test

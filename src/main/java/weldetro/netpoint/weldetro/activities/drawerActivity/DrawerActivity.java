@@ -471,6 +471,10 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 				// commitAllowingStateLoss does not throw when this runs after the state has been
 				// saved, for example from a network callback. The transaction may then be lost on
 				// recreation.
+				// An article left open on the back stack is dropped with the module it belongs to.
+				if (fragmentManager.getBackStackEntryCount() > 0) {
+					fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				}
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, fragmentToOpen.getValue())
 						.commitAllowingStateLoss();
@@ -751,6 +755,10 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 	public void onBackPressed() {
 		if (mDrawer != null && mDrawer.isDrawerOpen()) {
 			mDrawer.closeDrawer();
+		}
+		else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			// A news article opened from the list goes back to that list first.
+			getSupportFragmentManager().popBackStack();
 		}
 		else {
 			// The bottom entry is never popped. With one or no entry, back goes to the

@@ -419,8 +419,10 @@ public class ChangeAppointmentFragment extends LoginCheckFragment<FragmentCreate
 
                     Toast.makeText(getActivity(), getString(R.string.appointment_changed), Toast.LENGTH_SHORT).show();
 
-                    // After a successful save the pager returns to the first page.
+                    // After a successful save the pager returns to the first page, which asks
+                    // again for the appointments as the server now holds them.
                     binding.viewpager.setCurrentItem(0);
+                    modifyRequestData();
                 }
 
                 @Override
