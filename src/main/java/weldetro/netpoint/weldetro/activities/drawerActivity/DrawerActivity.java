@@ -468,13 +468,13 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 				if (currentOpenFragment != fragmentIndex) {
 					openFragmentIdStack.push(fragmentIndex);
 				}
-				// commitAllowingStateLoss does not throw when this runs after the state has been
-				// saved, for example from a network callback. The transaction may then be lost on
-				// recreation.
 				// An article left open on the back stack is dropped with the module it belongs to.
 				if (fragmentManager.getBackStackEntryCount() > 0) {
 					fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				}
+				// commitAllowingStateLoss does not throw when this runs after the state has been
+				// saved, for example from a network callback. The transaction may then be lost on
+				// recreation.
 				fragmentManager.beginTransaction()
 						.replace(R.id.container, fragmentToOpen.getValue())
 						.commitAllowingStateLoss();
