@@ -192,6 +192,9 @@ public class AccountsTest {
         SetupAccountActivity e = setup(d, EDIT);
         assertEquals("Sanne", text(e, R.id.name));
         assertFalse(e.findViewById(R.id.zipcode).isEnabled());
+        type(e, R.id.name, "");
+        e.findViewById(R.id.login).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(e, R.id.name, "Sanne B");
         e.findViewById(R.id.receive_notifications).performClick();
         e.findViewById(R.id.login).performClick();
@@ -302,6 +305,9 @@ public class AccountsTest {
     public void j7_noBeaconEndsWithMinus3AndShowsThePatientsQrCode() throws Exception {
         DrawerActivity d = sanne().get();
         BeaconLoginActivity b = checkInScreen(d);
+        BeaconManager m = BeaconManager.getInstanceForApplication(b);
+        Region r = m.getRangedRegions().iterator().next();
+        for (RangeNotifier n : m.getRangingNotifiers()) n.didRangeBeaconsInRegion(Collections.emptyList(), r);
         idleFor(15000);
         assertTrue(b.isFinishing());
         assertEquals(-3, shadowOf(b).getResultCode());

@@ -84,8 +84,8 @@ public final class AppRun {
         return drawer.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** A fresh install from the launcher: introduction, the practice list, the first practice whose name holds `name`. */
-    public static DrawerActivity startAndChoose(String name) {
+    /** A fresh install from the launcher through the introduction: the intent that opens the practice list. */
+    public static Intent practiceList() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         IntroductionActivity intro = next(splash, IntroductionActivity.class);
@@ -94,15 +94,26 @@ public final class AppRun {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null) dialog.dismiss();
         idleFor(2500);
-        OrthoActivity ortho = next(intro, OrthoActivity.class);
+        return started(intro, OrthoActivity.class);
+    }
+
+    /** Taps the first practice in the list whose name holds `name`. */
+    public static void choose(OrthoActivity ortho, String name) {
         ListView list = ortho.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((PraktijkData) list.getAdapter().getItem(i)).getPraktijkNaam().contains(name)) {
                 shadowOf(list).performItemClick(i);
-                return next(ortho, DrawerActivity.class);
+                return;
             }
         }
         throw new AssertionError("no practice " + name);
+    }
+
+    /** A fresh install from the launcher: introduction, the practice list, the first practice whose name holds `name`. */
+    public static DrawerActivity startAndChoose(String name) {
+        OrthoActivity ortho = Robolectric.buildActivity(OrthoActivity.class, practiceList()).setup().get();
+        choose(ortho, name);
+        return next(ortho, DrawerActivity.class);
     }
 
     /** Logs a patient in through the login screen, as the drawer's log-in item opens it; returns that screen. */

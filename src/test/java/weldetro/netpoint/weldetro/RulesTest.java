@@ -80,8 +80,8 @@ public class RulesTest {
         throw new AssertionError(name);
     }
 
-    /** Selects as OrthoFragment does, running `between` once the practice answered; waits for the report, or without one the last answer. */
-    private static int select(PraktijkData p, Runnable between, boolean reports) {
+    /** Selects as OrthoFragment does, running `between` once the practice answered; waits for the report. */
+    private static int select(PraktijkData p, Runnable between) {
         ShadowPausedLooper l = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         l.idle();
         int[] r = {0};
@@ -91,11 +91,7 @@ public class RulesTest {
             between.run();
             l.idle();
         }
-        if (reports) until(() -> r[0] != 0);
-        else {
-            l.poll(10000);
-            l.idle();
-        }
+        until(() -> r[0] != 0);
         return r[0];
     }
 
@@ -118,7 +114,7 @@ public class RulesTest {
         assertEquals("Praktijk,1,3,Afspraken,5,0,Mijn gegevens,18,8,9,Extra,11", list(osh().getNewModuleList(drawer)));
         assertEquals(4, osh().getActivePraktijk().getModuleCategories().size());
         modules(1, 13, 7);
-        assertEquals(200, select(find("Utrecht"), null, true));
+        assertEquals(200, select(find("Utrecht"), null));
         assertEquals("Mijn gegevens,13", list(osh().getNewModuleList(drawer)));
         osh().clearActivePraktijk();
         assertNull(osh().getNewModuleList(drawer));
@@ -154,6 +150,8 @@ public class RulesTest {
 
         s.addPatient(a);
         s.addPatient(b);
+        s.logPatientOut(a);
+        assertEquals("BBB222", codes(s));
         s.setActivePatient(a);
         s.removeAllPatients();
         assertFalse(s.hasActivePatient());
@@ -177,7 +175,7 @@ public class RulesTest {
 
     @Test
     public void eachTokenTypeSendsItsToken() throws Exception {
-        assertEquals(200, select(find("Utrecht"), null, true));
+        assertEquals(200, select(find("Utrecht"), null));
         PatientSessionHandler s = component().patientSessionHandler();
         Patient sanne = patient("ABC123", "3511AB", 2010, 2, 1), daan = patient("DEF456", "3512CD", 2012, 6, 15);
         s.addPatient(sanne);
@@ -201,6 +199,10 @@ public class RulesTest {
         u.CallAPIEndpointWithToken(NONE, api.getPraktijk(), cb(got, 1));
         until(() -> got[0] != 0 && got[1] != 0);
         assertArrayEquals(new int[]{200, 401}, got);
+        u.SetTokenForUrl("http://localhost/logo?van=" + ApiUtility.GetApiEndpointURL(), ACTIVE_PRAKTIJK);
+        assertEquals(401, api.getPraktijk().execute().code());
+        u.SetTokenForUrl(ApiUtility.GetPhotoAssetsURL() + "/logo.png", ACTIVE_PRAKTIJK);
+        assertEquals(200, api.getPraktijk().execute().code());
         rx.Observable<?> news = u.UsingTokenType(ACTIVE_PRAKTIJK, api::getPraktijkNews);
         u.SetTokenType(NONE);
         assertNotNull(news.toBlocking().first());
@@ -210,12 +212,12 @@ public class RulesTest {
     public void practiceIsSavedOnlyWhenBothCallsSucceed() throws Exception {
         PraktijkData groningen = find("Groningen");
         revoke(3);
-        assertEquals(0, select(groningen, null, false));
+        assertEquals(401, select(groningen, null));
         assertFalse(osh().hasActivePraktijk());
-        assertEquals(0, select(find("Gent"), () -> revoke(2), false));
+        assertEquals(-1, select(find("Gent"), () -> revoke(2)));
         assertFalse(osh().hasActivePraktijk());
 
-        assertEquals(200, select(find("Utrecht"), null, true));
+        assertEquals(200, select(find("Utrecht"), null));
         ActivePraktijk saved = osh().getActivePraktijk();
         assertEquals("practice-token-utrecht", saved.getAccessToken());
         assertEquals("Orthodontiepraktijk Utrecht", saved.getPraktijkData().getPraktijkNaam());
@@ -223,7 +225,7 @@ public class RulesTest {
         assertEquals(7, saved.getPraktijkBeaconData().getMinor());
 
         osh().clearActivePraktijk();
-        assertEquals(-1, select(find("Groningen"), () -> standIn().stop(), true));
+        assertEquals(-1, select(find("Groningen"), () -> standIn().stop()));
         assertFalse(osh().hasActivePraktijk());
     }
 }

@@ -1,16 +1,21 @@
 package weldetro.netpoint.weldetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static weldetro.netpoint.weldetro.AppRun.*;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
 
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +38,7 @@ import weldetro.netpoint.weldetro.activities.orthoSelectorActivity.OrthoActivity
 import weldetro.netpoint.weldetro.api.Data.Praktijk.PraktijkData;
 import weldetro.netpoint.weldetro.ui.introduction.IntroductionActivity;
 import weldetro.netpoint.weldetro.ui.news.NewsFragment;
+import weldetro.standin.ApiStandIn;
 
 /** The README's start: the app from its launcher on a fresh install, through the practice choice, to the drawer (J1). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +76,27 @@ public class StartTest {
         assertEquals("[1, 2, Afspraken, 4, 5, 0, Mijn gegevens, 8, 9, 18]", items(drawer).toString());
         assertEquals(NewsFragment.class, shown(drawer).getClass());
         assertEquals("practice-token-groningen", component().orthoSessionHandler().getActivePraktijkToken());
+    }
+
+    /** J1: a practice whose choice the server refuses is reported and not saved, also when the list was recreated (rotation) before the answer. */
+    @Test
+    public void refusedPracticeChoiceIsReportedAlsoAfterTheListWasRecreated() {
+        ActivityController<OrthoActivity> c = Robolectric.buildActivity(OrthoActivity.class, practiceList()).setup();
+        synchronized (standIn().state) {
+            for (JsonElement p : ApiStandIn.arr(standIn().state, "practices"))
+                p.getAsJsonObject().addProperty("accessToken", "ingetrokken");
+        }
+        choose(c.get(), "Utrecht");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing());
+        TextView snackbar = c.get().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(app().getString(R.string.praktijk_selection_failed), snackbar.getText().toString());
+
+        choose(c.get(), "Groningen");
+        Dialog again = ShadowDialog.getLatestDialog();
+        c.recreate();
+        until(() -> !again.isShowing());
+        assertFalse(component().orthoSessionHandler().hasActivePraktijk());
     }
 
     static List<String> names(ListView list) {

@@ -20,7 +20,6 @@ import weldetro.netpoint.weldetro.R;
 import weldetro.netpoint.weldetro.utility.ExifUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -166,11 +165,12 @@ public class DrawingView extends View {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
                 activity.startShareActivity(pictureFile.getAbsolutePath());
 
                 subscriber.onNext(true);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 subscriber.onError(e);
             }
 
@@ -237,7 +237,7 @@ public class DrawingView extends View {
         File mediaFile;
         if (type == MEDIA_TYPE_IMAGE){
             mediaFile = new File(mediaStorageDir.getPath() + File.separator +
-                    "IMG_"+ timeStamp + ".jpg");
+                    "IMG_"+ timeStamp + ".png");
         } else {
             return null;
         }
@@ -477,7 +477,7 @@ public class DrawingView extends View {
 
         // Each call overwrites the button state, so with two lists the last list drawn decides.
         // Two or more brackets are needed.
-        activity.binding.next.setEnabled(locations.size() > 1);
+        activity.runOnUiThread(() -> activity.binding.next.setEnabled(locations.size() > 1));
 
         Bitmap bitmap;
         if(connected) {

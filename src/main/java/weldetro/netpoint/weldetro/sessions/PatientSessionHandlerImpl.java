@@ -181,7 +181,7 @@ public class PatientSessionHandlerImpl implements PatientSessionHandler {
 
     private void removePatient(Patient patientToBeRemoved) {
         List<Patient> savedPatients = getAvailablePatients();
-        if (savedPatients.isEmpty())
+        if (savedPatients.isEmpty() || patientToBeRemoved == null)
             return;
 
         // Remove the stored patient with the same online code.
@@ -225,14 +225,14 @@ public class PatientSessionHandlerImpl implements PatientSessionHandler {
             removePatient(patient);
         } else {
             // Reached when the given patient is the active one (by Patient.equals) or when no
-            // patient is active. The active patient is removed and the first remaining one is
+            // patient is active. The given patient is removed and the first remaining one is
             // activated.
-            clearActivePatient();
+            clearActivePatient(patient);
         }
     }
 
-    private void clearActivePatient() {
-        removePatient(getActivePatient());
+    private void clearActivePatient(Patient patient) {
+        removePatient(patient);
 
         // No more active patients to switch to.
         if (!activateNextPatient()) {

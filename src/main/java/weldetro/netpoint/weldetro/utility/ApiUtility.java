@@ -110,7 +110,8 @@ public class ApiUtility {
     }
 
     public static boolean CheckURLDomain(String url, String domain) {
-        String pattern = "(?:(?:http)s?:\\/\\/)?([\\w\\D-.]+.[\\w\\D]+)(?::\\d+)?\\/?";
+        // The host alone: it ends at the first ':', '/', '?' or '#'.
+        String pattern = "(?:(?:http)s?:\\/\\/)?([^:\\/?#]+)(?::\\d+)?\\/?";
 
         Pattern compiledPattern = Pattern.compile(pattern);
 
@@ -122,7 +123,7 @@ public class ApiUtility {
         String urlDomain = urlMatcher.group(1);
         String expectedDomain = domainMatcher.group(1);
 
-        return urlDomain != null && expectedDomain != null && urlDomain.contains(expectedDomain);
+        return urlDomain != null && expectedDomain != null && urlDomain.equalsIgnoreCase(expectedDomain);
     }
 
     public void SetTokenType(BearerTokenType tokenType) {

@@ -28,7 +28,7 @@ public class IntentUtility {
     }
 
     public static Intent createMapsIntent(double latitude, double longitude) {
-        final String uriText = String.format(Locale.ENGLISH, "geo:%f,%f", longitude, latitude);
+        final String uriText = String.format(Locale.ENGLISH, "geo:%f,%f", latitude, longitude);
 
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uriText));
     }

@@ -130,9 +130,10 @@ public class Utility {
         Callback<PraktijkDataResponse> callback = new Callback<PraktijkDataResponse>() {
             @Override
             public void onResponse(Call<PraktijkDataResponse> praktijkCall, Response<PraktijkDataResponse> praktijkResponse) {
-                // An unsuccessful HTTP response at either step returns here without calling
-                // additionalCallback.
+                // An unsuccessful HTTP response at either step is reported to additionalCallback
+                // and saves nothing.
                 if (!praktijkResponse.isSuccessful()) {
+                    additionalCallback.onResponse(praktijkCall, praktijkResponse);
                     return;
                 }
 
@@ -140,6 +141,7 @@ public class Utility {
                     @Override
                     public void onResponse(Call<PraktijkBeaconResponse> call, Response<PraktijkBeaconResponse> beaconResponse) {
                         if (!beaconResponse.isSuccessful()) {
+                            additionalCallback.onFailure(praktijkCall, new Exception(beaconResponse.toString()));
                             return;
                         }
 
@@ -390,10 +392,10 @@ public class Utility {
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         if (body != null) {
-                            FileOutputStream fos = new FileOutputStream(outputFile);
-                            // The whole body is read into memory before it is written.
-                            fos.write(body.bytes());
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                                // The whole body is read into memory before it is written.
+                                fos.write(body.bytes());
+                            }
                         } else {
                             outputFile.delete();
                             throw new IllegalStateException("Body is empty.");
@@ -406,6 +408,8 @@ public class Utility {
                     callback.OnSucceeded(outputFile);
                 } catch (Exception e) {
                     Timber.e(e);
+                    // A download that broke off leaves no partial file behind.
+                    outputFile.delete();
                     callback.OnFailure(e);
                 }
             }

@@ -95,7 +95,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         isForEditing = this.getArguments().getBoolean("isForEditing", false);
         super.onViewCreated(view, savedInstanceState);
 
-        if (orthoSessionHandler.getActivePraktijk().getBelgium() != null) {
+        if (Strings.emptyToNull(orthoSessionHandler.getActivePraktijk().getBelgium()) != null) {
             binding.zipcode.setHint(R.string.zipcode_hint_belgium);
         }
         // When editing, the identifying fields are locked. Only the name and the notification
@@ -388,9 +388,6 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         progressDialog = DialogUtility.createProgressDialog(getActivity(), "", getString(progressMessage), false);
         progressDialog.show();
 
-        // Stored before either request runs.
-        patientSessionHandler.setUserReceivesNotifications(binding.receiveNotifications.isChecked());
-
         if (!isForEditing) {
             handleLogin();
         } else {
@@ -469,6 +466,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
                                         return;
                                     }
                                     // success
+                                    patientSessionHandler.setUserReceivesNotifications(binding.receiveNotifications.isChecked());
                                     hideProgressDialog();
                                     finishSetup();
                                 }
@@ -511,6 +509,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
     private void handleModify() {
         // With an empty name, no request is sent.
         if (binding.name.getText().toString().isEmpty()) { // a name is required
+            hideProgressDialog();
             return;
         }
         updatePatient();
@@ -534,7 +533,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         for (Patient patient : patientSessionHandler.getAvailablePatients()) {
             // && binds tighter than ||. A patient matches when both zipcode and online code are
             // equal, or, only when not editing, when the user name is equal.
-            if (Objects.equals(patient.getZipcode(), zipcode) && Objects.equals(patient.getOnlineCode(), onlineCode) || (!isForEditing && Objects.equals(patient.getUserName(), name))) {
+            if (Objects.equals(patient.getZipcode(), zipcode.toUpperCase()) && Objects.equals(patient.getOnlineCode(), onlineCode) || (!isForEditing && Objects.equals(patient.getUserName(), name))) {
                 return true;
             }
         }
@@ -587,8 +586,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
                 // Succeeded toggling notification support
 
                 int message = enableNotifications ? R.string.notifications_enabled : R.string.notifications_disabled;
-                // Stored again once the server confirmed. onLoginPressed already stored the choice
-                // before the request.
+                // Stored only once the server confirmed.
                 patientSessionHandler.setUserReceivesNotifications(binding.receiveNotifications.isChecked());
                 Toast.makeText(getActivity(), getString(message), Toast.LENGTH_SHORT).show();
                 // Update user on selected patient

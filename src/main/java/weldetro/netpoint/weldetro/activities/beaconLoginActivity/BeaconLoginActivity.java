@@ -17,6 +17,8 @@ import weldetro.netpoint.weldetro.sessions.PatientSessionHandler;
 import weldetro.netpoint.weldetro.utility.ApiUtility;
 import weldetro.netpoint.weldetro.utility.BearerTokenType;
 
+import java.util.ArrayList;
+
 import javax.inject.Inject;
 
 import org.altbeacon.beacon.BeaconConsumer;
@@ -87,6 +89,14 @@ public class BeaconLoginActivity extends AppCompatActivity implements BeaconCons
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		_beaconManager.removeAllRangeNotifiers();
+		for (Region region : new ArrayList<>(_beaconManager.getRangedRegions())) {
+			try {
+				_beaconManager.stopRangingBeaconsInRegion(region);
+			} catch (RemoteException e) {
+				Timber.d(e);
+			}
+		}
 		_beaconManager.unbind(this);
 	}
 
@@ -102,8 +112,9 @@ public class BeaconLoginActivity extends AppCompatActivity implements BeaconCons
 	public void onBeaconServiceConnect() {
 		// Clears notifiers from an earlier connection so check-in is not registered twice.
 		_beaconManager.removeAllRangeNotifiers();
+		// A scan cycle that saw no beacon of the region reports an empty collection.
 		_beaconManager.addRangeNotifier((collection, region) -> {
-			if (!_checkingIn && !isDestroyed()) {
+			if (!_checkingIn && !isDestroyed() && !collection.isEmpty()) {
 				checkIn();
 			}
 		});

@@ -625,7 +625,8 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 	 * When the active patient receives notifications, they are turned off first, because that
 	 * request is authorised with the active user's token and must run before the session is
 	 * removed. handleLogout then runs only after a successful response. On a failure or a rejected
-	 * response, no logout happens.
+	 * response, no logout happens, except for the practice switch (no dialogs), which logs
+	 * everyone out all the same.
 	 */
 	private void doLogOut(boolean logOutAll, boolean showDialogs) {
 		mDrawer.setSelection(GetDefaultFragment());
@@ -645,6 +646,9 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 				@Override
 				public void onFailure(@NonNull Call<PushSMSToggleResponse> call, @NonNull Throwable t) {
 					d.dismiss();
+					if (!showDialogs) {
+						handleLogout(logOutAll, false);
+					}
 				}
 			});
 		}

@@ -173,6 +173,10 @@ public class OrthoFragment extends Fragment {
 
 	private void selectionFailed() {
 		this.hideProgressDialog();
+		// The answer can come after the fragment left its activity (rotation).
+		if (!isAdded() || getView() == null) {
+			return;
+		}
 		Snackbar.make(this.getView(), this.getString(R.string.praktijk_selection_failed), Snackbar.LENGTH_LONG).show();
 	}
 

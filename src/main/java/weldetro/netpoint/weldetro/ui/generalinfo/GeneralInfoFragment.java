@@ -153,7 +153,7 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
     }
 
     public void orthoMaps(View v) {
-        startActivity(IntentUtility.createMapsIntent(generalInfo.getLongitude(), generalInfo.getLatitude()));
+        startActivity(IntentUtility.createMapsIntent(generalInfo.getLatitude(), generalInfo.getLongitude()));
     }
 
     public void callOrtho(View v) {
