@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +267,34 @@ public class AccountsTest {
         assertTrue(d.isFinishing());
         assertEquals("auth_was_not_ok", shadowOf(d).getResultIntent().getDataString());
         assertFalse(patients().isPincodeUnlocked());
+
+        // the lockout and a right PIN start the count again
+        DrawerActivity again = personal(Robolectric.buildActivity(DrawerActivity.class).setup());
+        type(again, R.id.codeInputField, "0000");
+        type(again, R.id.codeInputField, "1111");
+        assertEquals(s(R.string.incorrect_pin_last_chance), ShadowToast.getTextOfLatestToast());
+        type(again, R.id.codeInputField, "1234");
+        assertTrue(patients().isPincodeUnlocked());
+        patients().setPincodeUnlocked(false);
+        DrawerActivity third = personal(Robolectric.buildActivity(DrawerActivity.class).setup());
+        type(third, R.id.codeInputField, "0000");
+        type(third, R.id.codeInputField, "1111");
+        assertFalse(third.isFinishing());
+    }
+
+    @Test
+    public void leavingALockedScreenBeforeTheBiometricPromptStarts() {
+        ActivityController<DrawerActivity> c = sanne();
+        patients().setPincode("1234");
+        patients().setPincodeUnlocked(false);
+        ShadowBiometricManager biometrics = Shadow.extract(app().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        DrawerActivity d = personal(c);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.use_fingerprint_button).getVisibility());
+        d.selectFragment(DrawerActivity.FragmentIndices.NEWS_FRAGMENT_ID);
+        idleFor(600);
+        assertFalse(d.isFinishing());
     }
 
     private static BeaconLoginActivity checkInScreen(DrawerActivity d) {

@@ -52,8 +52,8 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
     private static final int MAX_TRIES = 3;
 
     /**
-     * Static, so wrong entries add up across every fragment using this class for the life of the
-     * process.
+     * Static, so wrong entries add up across every fragment using this class until a success or
+     * the lockout sets it back to 0.
      */
     private static int tries = 0;
 
@@ -192,10 +192,14 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
                 .subscribe(this::handleLastNumberEntered);
 
         viewNeedAuthBinding.viewNeedAuth.setVisibility(View.VISIBLE);
-        // Biometrics start 500 ms after the view appears. Setup and turn-off never use biometrics,
-        // so they always go to the keyboard.
+        // Biometrics start 500 ms after the view appears, unless the fragment has left by then.
+        // Setup and turn-off never use biometrics, so they always go to the keyboard.
         if(biometricsSupported()) {
-            new Handler().postDelayed(this::doBiometricAuth, 500);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    doBiometricAuth();
+                }
+            }, 500);
         }
         else if (viewNeedAuthBinding.codeInputField.requestFocus()) {
             setSoftKeyboardEnabled(true);
@@ -237,6 +241,7 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
             boolean isEqual = number.equals(pinCode);
             if (isEqual) {
                 if(isForTurnOff) {
+                    tries = 0;
                     showToast(getString(R.string.pincode_disabled));
 
                     // clear pin and go back to previous activity
@@ -257,6 +262,7 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
                 // The third wrong entry ends the activity with a failure, and the second warns
                 // that one try is left.
                 if (tries == 3) {
+                    tries = 0;
                     handleCodeMaxTriesExceeded();
                     return;
                 }
@@ -374,6 +380,7 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
     }
 
     private void onAuthenticationSuccess() {
+        tries = 0;
         doShowContent();
         patientSessionHandler.setPincodeUnlocked(true);
     }
