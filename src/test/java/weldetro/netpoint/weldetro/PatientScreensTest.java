@@ -46,6 +46,7 @@ import java.util.function.Consumer;
 
 import weldetro.netpoint.weldetro.activities.accountSetup.SetupAccountActivity;
 import weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity;
+import weldetro.netpoint.weldetro.api.Data.Patient.Patient;
 import weldetro.netpoint.weldetro.sessions.PatientSessionHandler;
 import weldetro.netpoint.weldetro.ui.debtorinfo.edit.DebtorInfoEditActivity;
 import weldetro.netpoint.weldetro.ui.personalinfo.edit.PersonalInfoEditActivity;
@@ -199,6 +200,14 @@ public class PatientScreensTest {
         AppRun.until(() -> groups(lv).startsWith("Daan: [Geen afspraken"));
         assertEquals("Daan: [Geen afspraken gevonden voor patient.]\n"
                 + "Sanne: [maandag 2 juni 2025 10:00 - 10:30 -] [maandag 4 maart 2030 09:00 - 09:15 Controle]\n", groups(lv));
+
+        // a patient stored without a user name still gets its group
+        Patient daan = session().getAvailablePatients().get(1);
+        daan.setUserName(null);
+        session().updatePatient(daan);
+        pull(screen);
+        AppRun.until(() -> groups(lv).startsWith(": [Geen afspraken"));
+        assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
     }
 
     /** J14: categories with photos (empty ones left out); a photo opens its category full screen at that photo, swipes on, closes. */

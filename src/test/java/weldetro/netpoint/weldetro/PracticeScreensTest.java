@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -247,6 +248,23 @@ public class PracticeScreensTest {
         until(() -> visibility(info, R.id.swipe_to_refresh) == View.VISIBLE);
         assertEquals("Tandweg 12, 1234 AB Utrecht", text(info, R.id.txt_address));
         assertNotEquals(View.VISIBLE, visibility(info, R.id.layout_message));
+    }
+
+    @Test
+    public void aFailedFullReloadAfterDataWasShownShowsTheErrorView() throws Exception {
+        Fragment news = open("Utrecht", 1, NewsFragment.class);
+        RecyclerView rv = news.requireView().findViewById(R.id.recyclerview);
+        until(() -> rv.getAdapter().getItemCount() == 3);
+        synchronized (standIn().state) {
+            ApiStandIn.obj(standIn().state, "news").add("1", new JsonArray());
+        }
+        pull(news);
+        assertEquals(View.VISIBLE, visibility(news, R.id.layout_message));
+        practiceToken("ingetrokken");
+        news.requireView().findViewById(R.id.button_message).performClick();
+        until(() -> visibility(news, R.id.layout_message) == View.VISIBLE);
+        assertEquals("Het laden van de gegevens is mislukt. Probeer het opnieuw.", text(news, R.id.text_message));
+        assertNotEquals(View.VISIBLE, visibility(news, R.id.progress));
     }
 
     @Test

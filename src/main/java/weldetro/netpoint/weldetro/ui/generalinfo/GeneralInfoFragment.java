@@ -138,7 +138,8 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
         binding.imgGmapsMap.setOnTouchListener((v, event) -> true);
 
         // The marker is added after the map is centred on the same point, so it shows at the
-        // middle of the view.
+        // middle of the view. It replaces the marker of an earlier load.
+        binding.imgGmapsMap.getOverlays().clear();
         binding.imgGmapsMap.getOverlays().add(m);
 
         // show the map and hide the loading indicator after a short delay

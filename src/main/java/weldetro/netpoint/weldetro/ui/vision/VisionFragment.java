@@ -109,6 +109,7 @@ public class VisionFragment extends StrLcePersonalFragment<PraktijkVisieData, Vi
                         new DefaultDataSource.Factory(getContext()))
                         .createMediaSource(mediaItem);
 
+                if (player != null) player.release();
                 player = new ExoPlayer.Builder(getContext()).build();
                 binding.videoview.setPlayer(player);
                 player.setMediaSource(mediaSource);

@@ -136,11 +136,12 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A null first argument sorts before everything; otherwise a null second argument sorts after.
+     * Two nulls are equal; otherwise a null first argument sorts before everything and a null
+     * second argument sorts after.
      */
     private int compareUserName(String a, String b) {
         if(a == null) {
-            return -1;
+            return b == null ? 0 : -1;
         }
         else if(b == null) {
             return 1;
@@ -312,10 +313,10 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         Object child = getChild(groupPosition, childPosition);
-        if(!(child instanceof Appointment)) {
+        if(!(child instanceof AppointmentItem)) {
             return 0;
         }
-        return ((Appointment) child).getId();
+        return ((AppointmentItem) child).appointment.getId();
     }
 
     @Override

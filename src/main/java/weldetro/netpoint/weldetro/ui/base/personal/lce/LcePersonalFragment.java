@@ -39,8 +39,8 @@ public abstract class LcePersonalFragment<TContentView extends View, TModel, TVi
     ViewMessageBinding viewMessageBinding;
 
     /**
-     * Set by showData and never cleared here, so once data has been shown, every later error
-     * appears as a snackbar instead of replacing the content with the error view.
+     * Set by showData and cleared when a full load hides the content, so an error while data is
+     * shown appears as a snackbar instead of replacing the content with the error view.
      */
     protected boolean dataVisible;
 
@@ -97,6 +97,7 @@ public abstract class LcePersonalFragment<TContentView extends View, TModel, TVi
             //no need for big loading
             return;
         }
+        dataVisible = false;
         contentView.setVisibility(View.INVISIBLE);
         viewMessageBinding.layoutMessage.setVisibility(View.INVISIBLE);
 

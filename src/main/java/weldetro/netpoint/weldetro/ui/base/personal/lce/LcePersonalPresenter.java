@@ -92,7 +92,7 @@ public abstract class LcePersonalPresenter<TView extends LcePersonalView, TModel
         // item arrived, lastDataEmpty keeps its value from the previous load (initially false), so
         // nothing is shown.
         unsubscribe();
-        if (lastDataEmpty) {
+        if (lastDataEmpty && isViewAttached()) {
             getMvpView().showEmpty();    // show empty after loading ends
         }
     }
