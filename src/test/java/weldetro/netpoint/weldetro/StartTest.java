@@ -1,11 +1,13 @@
 package weldetro.netpoint.weldetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static weldetro.netpoint.weldetro.AppRun.*;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +72,28 @@ public class StartTest {
         assertEquals("[1, 2, Afspraken, 4, 5, 0, Mijn gegevens, 8, 9, 18]", items(drawer).toString());
         assertEquals(NewsFragment.class, shown(drawer).getClass());
         assertEquals("practice-token-groningen", component().orthoSessionHandler().getActivePraktijkToken());
+    }
+
+    /** Back on the introduction before the practice fetch starts, or while it runs: the screen just closes. */
+    @Test
+    public void backOnTheIntroductionBeforeOrDuringThePracticeFetchJustCloses() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        Intent start = started(Robolectric.buildActivity(SplashActivity.class).setup().get(), IntroductionActivity.class);
+        for (long wait : new long[] {0, 2000}) {
+            ActivityController<IntroductionActivity> intro = Robolectric.buildActivity(IntroductionActivity.class, start).setup();
+            intro.get().findViewById(R.id.btn_next).performClick();
+            idleFor(0);
+            ShadowDialog.getLatestDialog().dismiss();
+            idleFor(0);
+            synchronized (standIn().state) {
+                idleFor(wait);
+                intro.get().onBackPressed();
+                intro.pause().stop().destroy();
+            }
+            Thread.sleep(500);
+            idleFor(2000);
+            assertNull(shadowOf(intro.get()).getNextStartedActivity());
+        }
     }
 
     static List<String> names(ListView list) {

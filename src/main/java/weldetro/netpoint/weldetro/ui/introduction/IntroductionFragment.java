@@ -81,6 +81,8 @@ public class IntroductionFragment extends BaseFragment<FragmentIntroductionBindi
 
     private Call<PraktijkenResponse> switchPraktijkCall;
 
+    private final Handler handler = new Handler();
+
     public IntroductionFragment() {
     }
 
@@ -131,8 +133,9 @@ public class IntroductionFragment extends BaseFragment<FragmentIntroductionBindi
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The fetch is cancelled when the view goes away, so its callbacks do not run against a
-        // fragment with no view.
+        // When the view goes away, a fetch not yet started is dropped and one in flight is
+        // cancelled; the cancelled one still reports a failure, which onFailure ignores.
+        handler.removeCallbacksAndMessages(null);
         if (switchPraktijkCall != null) {
             if (switchPraktijkCall.isExecuted()) {
                 switchPraktijkCall.cancel();
@@ -189,7 +192,7 @@ public class IntroductionFragment extends BaseFragment<FragmentIntroductionBindi
         animateOut(binding.cvWelcome, ANIMATION_DELAY);
         animateIn(binding.cvLoading, ANIMATION_DELAY);
 
-        new Handler().postDelayed(this::finishIntroduction, 2000);
+        handler.postDelayed(this::finishIntroduction, 2000);
     }
 
     private void animateOut(View v, long delay) {
@@ -220,6 +223,10 @@ public class IntroductionFragment extends BaseFragment<FragmentIntroductionBindi
 
             @Override
             public void onFailure(Call<PraktijkenResponse> call, Throwable t) {
+                // A fetch cancelled with the view has no screen left to tell.
+                if (call.isCanceled()) {
+                    return;
+                }
                 DialogUtility.showInfoAlert(getActivity(), getString(R.string.error), getString(R.string.fetching_praktijken_failed));
                 Timber.e(t);
             }

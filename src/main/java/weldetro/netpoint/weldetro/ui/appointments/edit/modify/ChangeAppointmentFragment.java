@@ -313,6 +313,7 @@ public class ChangeAppointmentFragment extends LoginCheckFragment<FragmentCreate
                     binding.viewNoAppointmentsToModify.setVisibility(View.VISIBLE);
                     hideContent();
                     showDialog("", getString(R.string.no_slots_for_preference));
+                    return;
                 }
 
                 mChooseView.showContent(patientAppointmentSlotsResponse.getSlots());
@@ -427,7 +428,7 @@ public class ChangeAppointmentFragment extends LoginCheckFragment<FragmentCreate
 
                 @Override
                 public void onFailure(Call<ServerResponse> call,  Throwable throwable) {
-                    mDialog.hide();
+                    hideLoadingDialog();
 
                     if(throwable instanceof NoConnectivityException) {
                         showInfoDialog(getString(R.string.network_error));
