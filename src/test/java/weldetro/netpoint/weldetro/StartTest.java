@@ -2,12 +2,14 @@ package weldetro.netpoint.weldetro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static weldetro.netpoint.weldetro.AppRun.*;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -97,6 +99,28 @@ public class StartTest {
         c.recreate();
         until(() -> !again.isShowing());
         assertFalse(component().orthoSessionHandler().hasActivePraktijk());
+    }
+
+    /** Back on the introduction before the practice fetch starts, or while it runs: the screen just closes. */
+    @Test
+    public void backOnTheIntroductionBeforeOrDuringThePracticeFetchJustCloses() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        Intent start = started(Robolectric.buildActivity(SplashActivity.class).setup().get(), IntroductionActivity.class);
+        for (long wait : new long[] {0, 2000}) {
+            ActivityController<IntroductionActivity> intro = Robolectric.buildActivity(IntroductionActivity.class, start).setup();
+            intro.get().findViewById(R.id.btn_next).performClick();
+            idleFor(0);
+            ShadowDialog.getLatestDialog().dismiss();
+            idleFor(0);
+            synchronized (standIn().state) {
+                idleFor(wait);
+                intro.get().onBackPressed();
+                intro.pause().stop().destroy();
+            }
+            Thread.sleep(500);
+            idleFor(2000);
+            assertNull(shadowOf(intro.get()).getNextStartedActivity());
+        }
     }
 
     static List<String> names(ListView list) {
