@@ -208,7 +208,7 @@ public class PracticeScreensTest {
     }
 
     @Test
-    public void pullToRefreshReloadsAndAFailedRefreshKeepsTheContent() throws Exception {
+    public void pullToRefreshReloadsAFailedRefreshKeepsTheContentAndAFailedFullReloadShowsTheErrorView() throws Exception {
         Fragment news = open("Utrecht", 1, NewsFragment.class);
         RecyclerView rv = news.requireView().findViewById(R.id.recyclerview);
         until(() -> rv.getAdapter().getItemCount() == 3);
@@ -230,6 +230,18 @@ public class PracticeScreensTest {
         assertEquals(View.VISIBLE, visibility(news, R.id.swipe_to_refresh));
         assertNotEquals(View.VISIBLE, visibility(news, R.id.layout_message));
         assertEquals(4, rv.getAdapter().getItemCount());
+
+        practiceToken("practice-token-utrecht");
+        synchronized (standIn().state) {
+            ApiStandIn.obj(standIn().state, "news").add("1", new JsonArray());
+        }
+        pull(news);
+        assertEquals(View.VISIBLE, visibility(news, R.id.layout_message));
+        practiceToken("ingetrokken");
+        news.requireView().findViewById(R.id.button_message).performClick();
+        until(() -> visibility(news, R.id.layout_message) == View.VISIBLE);
+        assertEquals("Het laden van de gegevens is mislukt. Probeer het opnieuw.", text(news, R.id.text_message));
+        assertNotEquals(View.VISIBLE, visibility(news, R.id.progress));
     }
 
     @Test
@@ -248,23 +260,6 @@ public class PracticeScreensTest {
         until(() -> visibility(info, R.id.swipe_to_refresh) == View.VISIBLE);
         assertEquals("Tandweg 12, 1234 AB Utrecht", text(info, R.id.txt_address));
         assertNotEquals(View.VISIBLE, visibility(info, R.id.layout_message));
-    }
-
-    @Test
-    public void aFailedFullReloadAfterDataWasShownShowsTheErrorView() throws Exception {
-        Fragment news = open("Utrecht", 1, NewsFragment.class);
-        RecyclerView rv = news.requireView().findViewById(R.id.recyclerview);
-        until(() -> rv.getAdapter().getItemCount() == 3);
-        synchronized (standIn().state) {
-            ApiStandIn.obj(standIn().state, "news").add("1", new JsonArray());
-        }
-        pull(news);
-        assertEquals(View.VISIBLE, visibility(news, R.id.layout_message));
-        practiceToken("ingetrokken");
-        news.requireView().findViewById(R.id.button_message).performClick();
-        until(() -> visibility(news, R.id.layout_message) == View.VISIBLE);
-        assertEquals("Het laden van de gegevens is mislukt. Probeer het opnieuw.", text(news, R.id.text_message));
-        assertNotEquals(View.VISIBLE, visibility(news, R.id.progress));
     }
 
     @Test
