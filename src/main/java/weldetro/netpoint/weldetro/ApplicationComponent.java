@@ -7,7 +7,7 @@ import dagger.Component;
 @Singleton
 @Component(modules = {ApplicationModule.class})
 public interface ApplicationComponent {
-    // ---- issue 2: application, utilities, practice choice ----
+    // ---- application, utilities, practice choice ----
     void inject(WeldeTroApplication application);
 
     void inject(weldetro.netpoint.weldetro.utility.ApiUtility apiUtility);
@@ -33,26 +33,26 @@ public interface ApplicationComponent {
 
     weldetro.netpoint.weldetro.utility.NotificationHandler notificationHandler();
 
-    // ---- issue 3: accounts ----
+    // ---- accounts ----
     void inject(weldetro.netpoint.weldetro.activities.accountSetup.SetupAccountFragment fragment);
 
     void inject(weldetro.netpoint.weldetro.ui.pincode.PincodeActivity.PincodeFragment fragment);
 
     void inject(weldetro.netpoint.weldetro.activities.beaconLoginActivity.BeaconLoginActivity activity);
 
-    // ---- issue 4: practice screens ----
+    // ---- practice screens ----
 
-    // ---- issue 5: patient screens ----
+    // ---- patient screens ----
 
-    // ---- issue 6: appointment wizards ----
+    // ---- appointment wizards ----
     void inject(weldetro.netpoint.weldetro.ui.appointments.edit.modify.ChangeAppointmentFragment fragment);
 
     void inject(weldetro.netpoint.weldetro.ui.appointments.edit.create.CreateAppointmentFragment fragment);
 
-    // ---- issue 7: extra modules ----
+    // ---- extra modules ----
     void inject(weldetro.netpoint.weldetro.ui.landingpage.LandingPageFragment fragment);
 
-    // ---- issue 8: drawer, notifications ----
+    // ---- drawer, notifications ----
     void inject(weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity activity);
 
     void inject(weldetro.netpoint.weldetro.notification.RegistrationIntentService service);

@@ -58,7 +58,7 @@ import weldetro.netpoint.weldetro.ui.pincode.PincodeActivity;
 import weldetro.standin.ApiStandIn;
 import weldetro.standin.PlayServicesStandIn;
 
-/** Accounts (issue 3): log in (J4), pincode (J6), desk check-in (J7), test patients (J24). */
+/** Accounts: log in, pincode, desk check-in, test patients. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesStandIn.ShadowGoogleApiAvailability.class, ShadowFirebaseMessaging.class})
 public class AccountsTest {
@@ -127,7 +127,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j4_logInFromTheDrawerStoresTheActivePatient() throws Exception {
+    public void logInFromTheDrawerStoresTheActivePatient() throws Exception {
         DrawerActivity d = start();
         SetupAccountActivity s = setup(d, LOGIN);
         type(s, R.id.name, "Sanne");
@@ -225,7 +225,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j6_pinSetUpLocksPersonalScreensAndTurnsOffWithTheRightPin() throws Exception {
+    public void pinSetUpLocksPersonalScreensAndTurnsOffWithTheRightPin() throws Exception {
         ActivityController<DrawerActivity> c = sanne();
         PincodeActivity p = pinScreen(c.get(), PincodeActivity.SETUP_PIN);
         type(p, R.id.codeInputField, "1234");
@@ -309,7 +309,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j7_beaconInRangeChecksInAndTheMainScreenShowsTheResult() {
+    public void beaconInRangeChecksInAndTheMainScreenShowsTheResult() {
         DrawerActivity d = sanne().get();
         String now = LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         synchronized (standIn().state) {
@@ -333,7 +333,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j7_noBeaconEndsWithMinus3AndShowsThePatientsQrCode() throws Exception {
+    public void noBeaconEndsWithMinus3AndShowsThePatientsQrCode() throws Exception {
         DrawerActivity d = sanne().get();
         BeaconLoginActivity b = checkInScreen(d);
         BeaconManager m = BeaconManager.getInstanceForApplication(b);
@@ -356,7 +356,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j24_testPatientNameFillsTheFormAndLogsInWithTheTestToken() throws Exception {
+    public void testPatientNameFillsTheFormAndLogsInWithTheTestToken() throws Exception {
         DrawerActivity d = start();
         SetupAccountActivity s = setup(d, LOGIN);
         type(s, R.id.name, "Testpatient");

@@ -38,7 +38,7 @@ import weldetro.netpoint.weldetro.ui.appointments.edit.appointmentselect.Appoint
 import weldetro.netpoint.weldetro.ui.appointments.edit.modify.appointmentmodifyable.AppointmentModifyFragment;
 import weldetro.netpoint.weldetro.ui.appointments.view.AppointmentAdapter;
 
-/** Making (J12) and changing (J13) an appointment through the wizards of the drawer, against the stand-in. */
+/** Making and changing an appointment through the wizards of the drawer, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentWizardTest {
     private DrawerActivity drawer;

@@ -50,7 +50,7 @@ import weldetro.netpoint.weldetro.ui.news.NewsFragment;
 import weldetro.standin.ApiStandIn;
 import weldetro.standin.PlayServicesStandIn;
 
-/** The drawer from the app's start: next start (J2), modules and Back (J3), patients (J5), practice switch (J22), push (J23). */
+/** The drawer from the app's start: next start, modules and Back, patients, practice switch, push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayServicesStandIn.ShadowGoogleApiAvailability.class, ShadowFirebaseMessaging.class})
 public class DrawerTest {

@@ -48,7 +48,7 @@ import weldetro.netpoint.weldetro.ui.news.NewsFragment;
 import weldetro.netpoint.weldetro.ui.privacypolicy.PrivacyPolicyActivity;
 import weldetro.netpoint.weldetro.ui.verzekeringpage.VerzekeringPageFragment;
 
-/** Issue 7: braces fitting (J19), health questionnaire (J20), landing/insurance pages and privacy policy (J21). */
+/** Braces fitting, health questionnaire, landing/insurance pages and privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExtraModulesTest {

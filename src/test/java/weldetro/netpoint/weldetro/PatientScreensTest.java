@@ -52,7 +52,7 @@ import weldetro.netpoint.weldetro.ui.debtorinfo.edit.DebtorInfoEditActivity;
 import weldetro.netpoint.weldetro.ui.personalinfo.edit.PersonalInfoEditActivity;
 import weldetro.netpoint.weldetro.ui.photos.detailed.FullscreenViewActivity;
 
-/** The patient's own screens (issue 5: J11, J14-J18), opened from the drawer against the stand-in. */
+/** The patient's own screens, opened from the drawer against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientScreensTest {
     private static final int[] MODULES = {4, 6, 8, 9, 13, 18};
@@ -183,7 +183,7 @@ public class PatientScreensTest {
         assertTrue(session().isPincodeUnlocked());
     }
 
-    /** J11: one group per logged-in patient by name, each fetched with its own token; pull to refresh; no appointments gives the message row. */
+    /** One group per logged-in patient by name, each fetched with its own token; pull to refresh; no appointments gives the message row. */
     @Test
     public void appointmentsOfEveryPatientInGroupsByName() {
         start(true);
@@ -210,7 +210,7 @@ public class PatientScreensTest {
         assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
     }
 
-    /** J14: categories with photos (empty ones left out); a photo opens its category full screen at that photo, swipes on, closes. */
+    /** Categories with photos (empty ones left out); a photo opens its category full screen at that photo, swipes on, closes. */
     @Test
     public void photosInCategoriesOpenFullScreen() {
         start(false);
@@ -240,7 +240,7 @@ public class PatientScreensTest {
         assertTrue(full.isFinishing());
     }
 
-    /** J15 / J16: shown as stored; a refused save keeps the input with the message; a save is stored and the screen reloads with it. */
+    /** Shown as stored; a refused save keeps the input with the message; a save is stored and the screen reloads with it. */
     private void editAndSave(int module, Class<? extends Activity> editor, String key, int field, String json, String was, String now,
                              String before, String after) {
         start(false);
@@ -289,7 +289,7 @@ public class PatientScreensTest {
                 "J. de Boer (Naam)|Oudegracht 12 a\n3511AB Zeist (Adres)|030-1234567 (Telefoonnummer)|p.deboer@example.nl (E-mailadres)|");
     }
 
-    /** J17 with the LCE views: offline first load shows the network error, retry shows the entries newest first, pulling with none left shows empty. */
+    /** With the LCE views: offline first load shows the network error, retry shows the entries newest first, pulling with none left shows empty. */
     @Test
     public void treatmentProgressNewestFirst() {
         start(false);
@@ -312,7 +312,7 @@ public class PatientScreensTest {
         assertEquals(AppRun.app().getString(R.string.nothing_to_show), text(screen, R.id.text_message));
     }
 
-    /** J18: the file list; a tap downloads into Downloads/weldetro and opens it through the FileProvider; offline the download shows the network error. */
+    /** The file list; a tap downloads into Downloads/weldetro and opens it through the FileProvider; offline the download shows the network error. */
     @Test
     public void filesDownloadAndOpen() throws Exception {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

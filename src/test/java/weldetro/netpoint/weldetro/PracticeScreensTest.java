@@ -40,7 +40,7 @@ import weldetro.netpoint.weldetro.ui.vision.VisionFragment;
 import weldetro.netpoint.weldetro.utility.Utility;
 import weldetro.standin.ApiStandIn;
 
-/** Practice screens from the drawer (J8, J9, J10) and the loading-content-error rules they share. */
+/** Practice screens from the drawer and the loading-content-error rules they share. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeScreensTest {
     DrawerActivity drawer;

@@ -38,7 +38,7 @@ import weldetro.netpoint.weldetro.utility.ApiUtility;
 import weldetro.netpoint.weldetro.utility.Utility;
 import weldetro.standin.ApiStandIn;
 
-/** The rules the jobs rest on: module categories, the patient store, the bearer token per type, the practice selection. */
+/** The rules the app rests on: module categories, the patient store, the bearer token per type, the practice selection. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static OrthoSessionHandler osh() { return component().orthoSessionHandler(); }

@@ -42,7 +42,7 @@ import weldetro.netpoint.weldetro.ui.introduction.IntroductionActivity;
 import weldetro.netpoint.weldetro.ui.news.NewsFragment;
 import weldetro.standin.ApiStandIn;
 
-/** The README's start: the app from its launcher on a fresh install, through the practice choice, to the drawer (J1). */
+/** The README's start: the app from its launcher on a fresh install, through the practice choice, to the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
@@ -80,7 +80,7 @@ public class StartTest {
         assertEquals("practice-token-groningen", component().orthoSessionHandler().getActivePraktijkToken());
     }
 
-    /** J1: a practice whose choice the server refuses is reported and not saved, also when the list was recreated (rotation) before the answer. */
+    /** A practice whose choice the server refuses is reported and not saved, also when the list was recreated (rotation) before the answer. */
     @Test
     public void refusedPracticeChoiceIsReportedAlsoAfterTheListWasRecreated() {
         ActivityController<OrthoActivity> c = Robolectric.buildActivity(OrthoActivity.class, practiceList()).setup();

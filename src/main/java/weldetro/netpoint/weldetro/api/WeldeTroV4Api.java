@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.*;
 
 public interface WeldeTroV4Api {
-    // ---- issue 2/3/8: practices, authentication, patient id, online code, notifications, check-in ----
+    // ---- practices, authentication, patient id, online code, notifications, check-in ----
     // API key; every practice, sorted by name
     @GET("practices")
     Call<weldetro.netpoint.weldetro.api.Data.Response.Praktijk.PraktijkenResponse> getPraktijken();
@@ -44,7 +44,7 @@ public interface WeldeTroV4Api {
     Call<weldetro.netpoint.weldetro.api.Data.Response.Patient.PatientAanmeldenResponse> getPatientAanmelden();
 
 
-    // ---- issue 4: news, practice information, vision ----
+    // ---- news, practice information, vision ----
     // practice token; the news newest first
     @GET("practice/news")
     rx.Observable<weldetro.netpoint.weldetro.api.Data.Response.Praktijk.PraktijkNewsResponse> getPraktijkNews();
@@ -57,7 +57,7 @@ public interface WeldeTroV4Api {
     @GET("practice/vision")
     rx.Observable<weldetro.netpoint.weldetro.api.Data.Response.Praktijk.PraktijkVisieResponse> getPraktijkVisie();
 
-    // ---- issue 5: patient screens ----
+    // ---- patient screens ----
     // patient token (each logged-in patient's own); all appointments of the patient, user name left empty
     @GET("patient/appointments")
     Call<weldetro.netpoint.weldetro.api.Data.Response.Patient.PatientAppointmentsResponse> getPatientAppointments();
@@ -94,7 +94,7 @@ public interface WeldeTroV4Api {
     @GET
     Call<okhttp3.ResponseBody> DownloadFile(@Url String url);
 
-    // ---- issue 6: appointment wizards ----
+    // ---- appointment wizards ----
     // patient token; the patient's appointments that may still be moved
     @GET("patient/appointments/changeable")
     Call<weldetro.netpoint.weldetro.api.Data.Response.Patient.PatientAppointmentsResponse> getPatientChangeableAppointments();
@@ -126,6 +126,4 @@ public interface WeldeTroV4Api {
     // patient token; makes an appointment of the kind at the slot
     @POST("patient/appointmentkinds/{id}/save")
     Call<weldetro.netpoint.weldetro.api.Data.ServerResponse> postPatientCreateSaveAppointment(@Path("id") int kindId, @Body weldetro.netpoint.weldetro.api.Data.Request.Patient.AppointmentSaveData saveData);
-
-    // ---- issue 7: extra modules ----
 }
