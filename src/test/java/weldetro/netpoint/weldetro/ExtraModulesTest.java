@@ -85,7 +85,7 @@ public class ExtraModulesTest {
         // as on a device: the public Pictures folder lies in external storage (FileProvider's external-path root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DrawerActivity drawer = AppRun.startAndChoose("Utrecht");
-        drawer.selectFragment(10);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.BEUGEL_PASSEN_FOTO_FRAGMENT);
         View button = AppRun.shown(drawer).getView().findViewById(R.id.button);
         button.performClick();
         shadowOf(drawer).receiveResult(shadowOf(drawer).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -164,13 +164,13 @@ public class ExtraModulesTest {
     @Test
     public void questionnaireNeedsAPatientThenShowsTheStandInFormForThePracticeAndPatient() throws Exception {
         DrawerActivity drawer = AppRun.startAndChoose("Utrecht");
-        drawer.selectFragment(11);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.GEZONDHEIDS_VRAGENLIJST_FRAGMENT_ID);
         AnamneseSurveyWebActivity none = AppRun.next(drawer, AnamneseSurveyWebActivity.class);
         assertTrue(none.isFinishing());
         assertEquals(none.getString(R.string.anamnese_error), ShadowToast.getTextOfLatestToast());
         AppRun.logIn("Sanne", "ABC123", "3511AB", "01022010");
         AppRun.until(() -> AppRun.component().patientSessionHandler().hasActivePatient());
-        drawer.selectFragment(11);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.GEZONDHEIDS_VRAGENLIJST_FRAGMENT_ID);
         assertTrue(AppRun.shown(drawer) instanceof NewsFragment);
         AnamneseSurveyWebActivity survey = AppRun.next(drawer, AnamneseSurveyWebActivity.class);
         String url = shadowOf((WebView) survey.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -184,11 +184,11 @@ public class ExtraModulesTest {
     @Test
     public void landingAndInsurancePagesOpenThroughSelectFragmentAndPrivacyPolicyShowsItsText() throws Exception {
         DrawerActivity drawer = AppRun.startAndChoose("Utrecht");
-        drawer.selectFragment(200);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.LANDING_PAGE_FRAGMENT_ID);
         LandingPageFragment landing = (LandingPageFragment) AppRun.shown(drawer);
         String welcome = ((TextView) landing.getView().findViewById(R.id.welkom_message)).getText().toString();
         assertTrue(welcome, welcome.startsWith("Welkom bij ") && welcome.contains("Utrecht"));
-        drawer.selectFragment(201);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.VERZEKERING_PAGE_FRAGMENT_ID);
         VerzekeringPageFragment insurance = (VerzekeringPageFragment) AppRun.shown(drawer);
         String page = shadowOf((WebView) insurance.getView().findViewById(R.id.wvVerzekerde)).getLastLoadedUrl();
         assertEquals("file:///android_asset/verzekering.html", page);

@@ -107,7 +107,7 @@ public class PracticeScreensTest {
 
     @Test
     public void newsListNewestFirstOpensAnItemWithATappableLink() {
-        Fragment news = open("Utrecht", 1, NewsFragment.class);
+        Fragment news = open("Utrecht", DrawerActivity.FragmentIndices.NEWS_FRAGMENT_ID, NewsFragment.class);
         RecyclerView rv = news.requireView().findViewById(R.id.recyclerview);
         until(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("Vakantiesluiting", title(rv, 0));
@@ -156,7 +156,7 @@ public class PracticeScreensTest {
 
     @Test
     public void generalInfoShowsThePracticeAndItsButtonsStartTheApps() {
-        Fragment info = open("Utrecht", 2, GeneralInfoFragment.class);
+        Fragment info = open("Utrecht", DrawerActivity.FragmentIndices.GENERAL_INFORMATION_FRAGMENT_ID, GeneralInfoFragment.class);
         until(() -> !text(info, R.id.txt_address).isEmpty());
         assertEquals("Tandweg 12, 1234 AB Utrecht", text(info, R.id.txt_address));
         assertEquals("030-1234567", text(info, R.id.txt_phone));
@@ -188,7 +188,7 @@ public class PracticeScreensTest {
 
     @Test
     public void visionTextsTrimmedAndTheThumbnailOpensTheVideo() {
-        Fragment vision = open("Utrecht", 3, VisionFragment.class);
+        Fragment vision = open("Utrecht", DrawerActivity.FragmentIndices.VISION_FRAGMENT_ID, VisionFragment.class);
         until(() -> !text(vision, R.id.txt_vision).isEmpty());
         assertEquals("Wij geloven in een mooie glimlach voor iedereen.", text(vision, R.id.txt_vision));
         assertEquals("Persoonlijke zorg, met uitleg bij elke stap.", text(vision, R.id.txt_approach));
@@ -201,7 +201,7 @@ public class PracticeScreensTest {
 
     @Test
     public void visionWithoutVideoHidesTheCard() {
-        Fragment vision = open("Gent", 3, VisionFragment.class);
+        Fragment vision = open("Gent", DrawerActivity.FragmentIndices.VISION_FRAGMENT_ID, VisionFragment.class);
         until(() -> !text(vision, R.id.txt_vision).isEmpty());
         assertEquals("Rechte tanden, gezonde mond.", text(vision, R.id.txt_vision));
         assertEquals(View.GONE, visibility(vision, R.id.video_card));
@@ -209,7 +209,7 @@ public class PracticeScreensTest {
 
     @Test
     public void pullToRefreshReloadsAFailedRefreshKeepsTheContentAndAFailedFullReloadShowsTheErrorView() throws Exception {
-        Fragment news = open("Utrecht", 1, NewsFragment.class);
+        Fragment news = open("Utrecht", DrawerActivity.FragmentIndices.NEWS_FRAGMENT_ID, NewsFragment.class);
         RecyclerView rv = news.requireView().findViewById(R.id.recyclerview);
         until(() -> rv.getAdapter().getItemCount() == 3);
         synchronized (standIn().state) {
@@ -248,7 +248,7 @@ public class PracticeScreensTest {
     public void failedFirstLoadShowsTheErrorViewAndRetryLoads() {
         drawer = startAndChoose("Utrecht");
         practiceToken("ingetrokken");
-        drawer.selectFragment(2);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.GENERAL_INFORMATION_FRAGMENT_ID);
         Fragment info = shown(drawer);
         until(() -> visibility(info, R.id.layout_message) == View.VISIBLE);
         assertEquals("Het laden van de gegevens is mislukt. Probeer het opnieuw.", text(info, R.id.text_message));
@@ -267,7 +267,7 @@ public class PracticeScreensTest {
         drawer = startAndChoose("Utrecht");
         String network = app().getString(R.string.network_error);
         online(false);
-        drawer.selectFragment(3);
+        drawer.selectFragment(DrawerActivity.FragmentIndices.VISION_FRAGMENT_ID);
         Fragment vision = shown(drawer);
         until(() -> visibility(vision, R.id.layout_message) == View.VISIBLE);
         assertEquals(network, text(vision, R.id.text_message));

@@ -3,6 +3,8 @@ package weldetro.netpoint.weldetro.sessions;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import weldetro.netpoint.weldetro.BuildConfig;
+
 public class MiscSettingsHandlerImpl implements MiscSettingsHandler {
 
     private static final String HAS_SHOWN_RE_LOGIN_KEY = "relogin_shown";
@@ -27,13 +29,12 @@ public class MiscSettingsHandlerImpl implements MiscSettingsHandler {
     }
 
     /**
-     * Must use the same number as updateFirstRunAfterUpgradeOrInstall. Raise both together, or
-     * every start counts as an upgrade, or none does.
+     * Must use the same number as updateFirstRunAfterUpgradeOrInstall, or every start counts as an
+     * upgrade, or none does.
      */
     @Override
     public boolean isFirstRunAfterUpgradeOrInstall() {
-        // 74 is the version code of this build
-        return getPreviousStartupVersion() < 74;
+        return getPreviousStartupVersion() < BuildConfig.VERSION_CODE;
     }
 
     @Override
@@ -51,7 +52,7 @@ public class MiscSettingsHandlerImpl implements MiscSettingsHandler {
     @Override
     public void updateFirstRunAfterUpgradeOrInstall() {
         sharedPreferences.edit()
-                .putInt(LAST_STARTUP_VERSION_KEY, 74)
+                .putInt(LAST_STARTUP_VERSION_KEY, BuildConfig.VERSION_CODE)
                 .apply();
     }
 }

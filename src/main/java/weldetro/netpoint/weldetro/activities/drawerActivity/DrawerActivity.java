@@ -578,7 +578,7 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 			Bundle b = new Bundle();
 
 			// 1 sets up a new pincode, 2 disables the current one.
-			b.putInt(PincodeActivity.PIN_CONFIGURATION_KEY, pincode.length() == 0 ? 1 : 2);
+			b.putInt(PincodeActivity.PIN_CONFIGURATION_KEY, pincode.length() == 0 ? PincodeActivity.SETUP_PIN : PincodeActivity.TURN_OFF_PIN);
 
 			i.putExtras(b);
 

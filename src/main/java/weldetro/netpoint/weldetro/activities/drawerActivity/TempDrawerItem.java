@@ -3,6 +3,7 @@ package weldetro.netpoint.weldetro.activities.drawerActivity;
 import android.content.Context;
 
 import weldetro.netpoint.weldetro.R;
+import weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity.FragmentIndices;
 
 /**
  * A drawer entry: either a menu item built from a numeric id or a header row with a given title.
@@ -23,78 +24,78 @@ public class TempDrawerItem {
 	 */
 	public TempDrawerItem(Context context, int id) {
 		switch (id) {
-			case 0:
+			case FragmentIndices.CHANGE_APPOINTMENT_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.modify_appointments_title);
 				this.icon = R.drawable.ic_lead_pencil_transparent_black_24dp;
 				break;
-			case 1:
+			case FragmentIndices.NEWS_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.news_title);
 				this.icon = R.drawable.ic_newspaper_transparent_black_24dp;
 				break;
-			case 2:
+			case FragmentIndices.GENERAL_INFORMATION_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.general_title);
 				this.icon = R.drawable.ic_home_transparent_black_24dp;
 				break;
-			case 3:
+			case FragmentIndices.VISION_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.vision_title);
 				this.icon = R.drawable.ic_compass_transparent_black_24dp;
 				break;
-			case 4:
+			case FragmentIndices.CHECK_APPOINTMENT_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.view_appointments_title);
 				this.icon = R.drawable.ic_calendar_transparent_black_24dp;
 				break;
-			case 5:
+			case FragmentIndices.CREATE_APPOINTMENT_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.create_appointments_title);
 				this.icon = R.drawable.ic_add_transparent_black_24dp;
 				break;
-			case 6:
+			case FragmentIndices.PHOTO_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.photos_title);
 				this.icon = R.drawable.ic_photo_transparent_black_24dp;
 				break;
-			case 8:
+			case FragmentIndices.PERSONAL_INFO_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.personal_details_title);
 				this.icon = R.drawable.ic_person_transparent_black_24dp;
 				break;
-			case 9:
+			case FragmentIndices.DEBTOR_INFO_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.debtor_details_title);
 				this.icon = R.drawable.ic_person_transparent_black_24dp;
 				break;
-			case 10:
+			case FragmentIndices.BEUGEL_PASSEN_FOTO_FRAGMENT:
 				this.id = id;
 				this.title = context.getString(R.string.beugel_passen_title);
 				this.icon = R.drawable.ic_tag_faces_transparent_black_24dp;
 				break;
-			case 11:
-			case 12:
+			case FragmentIndices.GEZONDHEIDS_VRAGENLIJST_FRAGMENT_ID:
+			case FragmentIndices.GEZONDHEIDS_VRAGENLIJST_LEGACY_FRAGMENT:
 				this.id = id;
 				this.title = context.getString(R.string.anamnese_title);
 				this.icon = R.drawable.ic_home_transparent_black_24dp;
 				break;
-			case 13:
+			case FragmentIndices.PARENT_INFO_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.behandelinfo_title);
 				this.icon = R.drawable.ic_info_outline_transparent_black_24dp;
 				break;
-			case 18:
+			case FragmentIndices.FILES_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.files_title);
 				this.icon = R.drawable.ic_baseline_attach_file_24;
 				break;
-			case 200:
+			case FragmentIndices.LANDING_PAGE_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.landing_page_title);
 				this.icon = R.drawable.ic_flag_gray_24dp;
 				break;
-			case 201:
+			case FragmentIndices.VERZEKERING_PAGE_FRAGMENT_ID:
 				this.id = id;
 				this.title = context.getString(R.string.verzekering_page_title);
 				this.icon = R.drawable.ic_compass_transparent_black_24dp;

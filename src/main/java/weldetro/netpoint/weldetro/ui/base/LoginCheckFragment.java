@@ -261,7 +261,7 @@ public abstract class LoginCheckFragment<T extends ViewBinding> extends BaseFrag
                 tries++;
                 // The third wrong entry ends the activity with a failure, and the second warns
                 // that one try is left.
-                if (tries == 3) {
+                if (tries == MAX_TRIES) {
                     tries = 0;
                     handleCodeMaxTriesExceeded();
                     return;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import weldetro.netpoint.weldetro.BuildConfig;
 import weldetro.netpoint.weldetro.R;
 import weldetro.netpoint.weldetro.api.Data.Praktijk.PraktijkAlgemeenData;
 import weldetro.netpoint.weldetro.databinding.FragmentGeneralInfoBinding;
@@ -180,7 +181,7 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
         sendIntent.setAction(Intent.ACTION_SEND);
         // The string resource holds markup, and Html.fromHtml turns it into styled text. The app
         // name and the site name fill its two placeholders.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getString(R.string.message_share_other, getString(R.string.app_name), "weldeTro.netpoint")));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getString(R.string.message_share_other, getString(R.string.app_name), BuildConfig.APPLICATION_ID)));
         sendIntent.setType("text/html");
         startActivity(sendIntent);
     }

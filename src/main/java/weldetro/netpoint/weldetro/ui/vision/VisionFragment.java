@@ -92,7 +92,7 @@ public class VisionFragment extends StrLcePersonalFragment<PraktijkVisieData, Vi
             binding.txtApproach.setText(Utility.TrimNewlines(praktijkVisieData.getApproach()));
 
             if (BuildConfig.EMBEDDED_VIDEO_NAME != null) {
-                String videoStringURI = String.format("android.resource://%s/raw/%s", "weldeTro.netpoint", BuildConfig.EMBEDDED_VIDEO_NAME);
+                String videoStringURI = String.format("android.resource://%s/raw/%s", BuildConfig.APPLICATION_ID, BuildConfig.EMBEDDED_VIDEO_NAME);
 
                 binding.videoview.setOnClickListener(view -> {
                     if (!binding.videoview.isControllerVisible()) {
