@@ -165,7 +165,6 @@ public class AndroidResources {
                     continue;
                 }
                 if (swap != null) {   // aapt1 wants attr at type 0x01 (swapped back after aapt)
-                    long t = (id >> 16) & 0xff;
                     if (type.equals(swap[0])) id = (id & 0xff00ffffL) | (0x01L << 16);
                     else if (type.equals(swap[1])) id = (id & 0xff00ffffL) | (0x04L << 16);
                 }

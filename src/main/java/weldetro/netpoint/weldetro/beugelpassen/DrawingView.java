@@ -352,7 +352,7 @@ public class DrawingView extends View {
                         if(zoomedPhotoWidth > MAX_BITMAP_DIMENSION || zoomedPhotoHeight > MAX_BITMAP_DIMENSION){
 
                             double mult;
-                            if(zoomedPhotoWidth/(double)MAX_BITMAP_DIMENSION > zoomedPhotoHeight/(double)MAX_BITMAP_DIMENSION) {
+                            if(zoomedPhotoWidth/MAX_BITMAP_DIMENSION > zoomedPhotoHeight/MAX_BITMAP_DIMENSION) {
                                 mult = MAX_BITMAP_DIMENSION/zoomedPhotoWidth;
                             } else {
                                 mult = MAX_BITMAP_DIMENSION/zoomedPhotoHeight;

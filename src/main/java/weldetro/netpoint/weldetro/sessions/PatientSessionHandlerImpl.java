@@ -267,8 +267,7 @@ public class PatientSessionHandlerImpl implements PatientSessionHandler {
     private List<Patient> removeInvalidPatients(List<Patient> patientList) {
         List<Patient> validatedPatients = new ArrayList<>();
         for (Patient currentPatient : patientList) {
-            boolean validPatient = currentPatient.Validate();
-            if (validPatient) {
+            if (currentPatient.Validate()) {
                 validatedPatients.add(currentPatient);
             }
         }

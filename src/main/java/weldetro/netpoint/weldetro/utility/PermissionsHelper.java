@@ -8,8 +8,7 @@ import androidx.core.app.ActivityCompat;
 
 public class PermissionsHelper {
     public static void RequestLocationPermission(Activity activity) {
-        int checkSelfPermission = ActivityCompat.checkSelfPermission(activity, permission.ACCESS_COARSE_LOCATION);
-        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{
                             permission.ACCESS_FINE_LOCATION,

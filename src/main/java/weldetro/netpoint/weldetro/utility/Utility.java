@@ -188,8 +188,7 @@ public class Utility {
     public static Location GetDeviceLocation(Context context) {
         GpsTracker gpsTracker = new GpsTracker(context);
         // Null when the tracker reports it cannot provide a location.
-        boolean canGetLocation = gpsTracker.canGetLocation();
-        if (!canGetLocation) {
+        if (!gpsTracker.canGetLocation()) {
             return null;
         }
 

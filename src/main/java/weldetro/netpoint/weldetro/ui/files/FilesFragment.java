@@ -2,7 +2,6 @@ package weldetro.netpoint.weldetro.ui.files;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +38,7 @@ public class FilesFragment extends StrLcePersonalFragment<List<DownloadableFile>
     WeldeTroV4Api weldetroApi;
 
     public static FilesFragment newInstance() {
-        FilesFragment fragment = new FilesFragment();
-        return fragment;
+        return new FilesFragment();
     }
 
     @Override
@@ -77,8 +75,7 @@ public class FilesFragment extends StrLcePersonalFragment<List<DownloadableFile>
                     progressDialog.dismiss();
 
                     try {
-                        Intent openPdfIntent = IntentUtility.createOpenIntent(getContext(), result);
-                        startActivity(openPdfIntent);
+                        startActivity(IntentUtility.createOpenIntent(getContext(), result));
                     } catch (ActivityNotFoundException e) {
                         DialogUtility.showInfoAlert(getActivity(), getString(R.string.error), getString(R.string.file_type_cannot_be_opened));
                     }

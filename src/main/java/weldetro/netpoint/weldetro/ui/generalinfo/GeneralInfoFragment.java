@@ -39,8 +39,7 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
     private static final double BOUNDING_BOX_COORDINATE_ZOOM = 0.02;
 
     public static GeneralInfoFragment newInstance() {
-        GeneralInfoFragment fragment = new GeneralInfoFragment();
-        return fragment;
+        return new GeneralInfoFragment();
     }
 
     /**

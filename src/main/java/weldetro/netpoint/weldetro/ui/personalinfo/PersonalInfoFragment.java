@@ -41,8 +41,7 @@ public class PersonalInfoFragment extends StrLcePersonalFragment<PatientNAWData,
     public static String dataKEY = "NAWData";
 
     public static PersonalInfoFragment newInstance() {
-        PersonalInfoFragment fragment = new PersonalInfoFragment();
-        return fragment;
+        return new PersonalInfoFragment();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

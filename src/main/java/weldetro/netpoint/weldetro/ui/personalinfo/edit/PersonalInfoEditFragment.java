@@ -163,7 +163,6 @@ public class PersonalInfoEditFragment extends PersonalFragment<PersonalInfoEditV
         binding.txtPhone2.setText(data.getPhoneNumber2());
         binding.txtMobile.setText(data.getSmsNumber());
         binding.txtEmail.setText(data.getEmail());
-        data.getCountryCode();
     }
 
     @Override

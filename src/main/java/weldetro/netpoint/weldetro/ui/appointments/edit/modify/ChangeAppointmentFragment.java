@@ -136,8 +136,6 @@ public class ChangeAppointmentFragment extends LoginCheckFragment<FragmentCreate
             return false;
         });
 
-        String.valueOf(patientSessionHandler.getActiveUserCode());
-
         // Swiping is off, so only the step callbacks move between pages and no page is reached
         // before its data is requested.
         binding.viewpager.setPagingEnabled(false);
