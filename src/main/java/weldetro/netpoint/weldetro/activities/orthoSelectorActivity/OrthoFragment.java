@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import weldetro.netpoint.weldetro.BuildConfig;
 import weldetro.netpoint.weldetro.WeldeTroApplication;
 import weldetro.netpoint.weldetro.R;
 import weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity;
@@ -68,7 +68,7 @@ public class OrthoFragment extends Fragment {
 		listBinding = FragmentListBinding.bind(view.findViewById(R.id.listview));
 
 		// Get application for injection
-		WeldeTroApplication application = (WeldeTroApplication) ((AppCompatActivity) getActivity()).getApplication();
+		WeldeTroApplication application = (WeldeTroApplication) getActivity().getApplication();
 		// Injection must happen before the adapter is built, because the adapter takes
 		// imageLoader.
 		application.getApplicationComponent().inject(OrthoFragment.this);
@@ -77,7 +77,7 @@ public class OrthoFragment extends Fragment {
 
 		listBinding.listview.setAdapter(mOrthodontistAdapter);
 
-		listBinding.listview.setOnItemClickListener((parent, view1, position, id) -> {
+		listBinding.listview.setOnItemClickListener((parent, itemView, position, id) -> {
 			// Shown before the request starts. It is closed on success in startDrawerActivity or
 			// on failure in selectionFailed.
 			progressDialog = DialogUtility.createProgressDialog(getActivity(), "", getString(R.string.selecting_praktijk), false);
@@ -106,15 +106,15 @@ public class OrthoFragment extends Fragment {
 
 		// Reads a serializable list of PraktijkData stored under the ortho_session_prefix string.
 		// A missing extra would throw in the loop below.
-		List<PraktijkData> tempPraktijkList = (List<PraktijkData>) this.getActivity().getIntent().getSerializableExtra(this.getString(R.string.ortho_session_prefix));
+		List<PraktijkData> praktijkList = (List<PraktijkData>) this.getActivity().getIntent().getSerializableExtra(this.getString(R.string.ortho_session_prefix));
 
-		List<PraktijkData> toRemovePraktijken = new ArrayList<>();
-		for (PraktijkData item : tempPraktijkList) {
-			if (item.getPraktijkNaam().toLowerCase().contains(""))
-				toRemovePraktijken.add(item);
+		List<PraktijkData> filteredPraktijken = new ArrayList<>();
+		for (PraktijkData item : praktijkList) {
+			if (item.getPraktijkNaam().toLowerCase().contains(BuildConfig.ORTHOS_FILTER))
+				filteredPraktijken.add(item);
 		}
 
-		mOrthodontistAdapter.swapData(toRemovePraktijken);
+		mOrthodontistAdapter.swapData(filteredPraktijken);
 
 		return view;
 	}
