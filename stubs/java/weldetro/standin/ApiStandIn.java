@@ -106,7 +106,6 @@ public final class ApiStandIn {
         }
     }
 
-    /** The array under key, created when absent. */
     /** An 8x8 PNG of one colour, for the images the API serves. */
     public static byte[] png(int r, int g, int b) throws IOException {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -118,6 +117,7 @@ public final class ApiStandIn {
         return out.toByteArray();
     }
 
+    /** The array under key, created when absent. */
     public static JsonArray arr(JsonObject o, String key) {
         if (!(o.get(key) instanceof JsonArray))
             o.add(key, new JsonArray());
