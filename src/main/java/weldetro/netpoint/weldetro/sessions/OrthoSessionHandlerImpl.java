@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import com.google.gson.Gson;
 
 import weldetro.netpoint.weldetro.R;
+import weldetro.netpoint.weldetro.activities.drawerActivity.DrawerActivity;
 import weldetro.netpoint.weldetro.activities.drawerActivity.TempDrawerItem;
 import weldetro.netpoint.weldetro.api.Data.ActivePraktijk;
 import weldetro.netpoint.weldetro.api.Data.Praktijk.Module;
@@ -90,41 +91,41 @@ public class OrthoSessionHandlerImpl implements OrthoSessionHandler {
         updateActivePraktijkModuleCategories(context);
 
         // Construct the data source
-        List<TempDrawerItem> arrayOfUsers = new ArrayList<>();
+        List<TempDrawerItem> drawerItems = new ArrayList<>();
 
         List<ModuleCategory> categorizedModules = getActivePraktijk().getModuleCategories();
         if (categorizedModules != null && !categorizedModules.isEmpty()) {
-            for (int curId = 0; curId < categorizedModules.size(); curId++) {
-                ModuleCategory curCategory = categorizedModules.get(curId);
+            for (int categoryIndex = 0; categoryIndex < categorizedModules.size(); categoryIndex++) {
+                ModuleCategory curCategory = categorizedModules.get(categoryIndex);
 
                 if (curCategory != null) {
                     List<Module> moduleList = curCategory.getModules();
                     if (!moduleList.isEmpty()) {
                         // Each non-empty category gets a header item, followed by its module
                         // items.
-                        arrayOfUsers.add(new TempDrawerItem(curCategory.getCategoryName()));
+                        drawerItems.add(new TempDrawerItem(curCategory.getCategoryName()));
 
                         for (Module curMod : moduleList) {
                             int moduleId = curMod.getId();
 
                             // Module 12 shares the drawer item of module 11
-                            if (moduleId == 12)
-                                moduleId = 11;
+                            if (moduleId == DrawerActivity.FragmentIndices.GEZONDHEIDS_VRAGENLIJST_LEGACY_FRAGMENT)
+                                moduleId = DrawerActivity.FragmentIndices.GEZONDHEIDS_VRAGENLIJST_FRAGMENT_ID;
 
                             // Duplicates are skipped by id, so modules 11 and 12 together yield a
                             // single item.
-                            if (!ContainsModule(moduleId, arrayOfUsers)) {
-                                arrayOfUsers.add(new TempDrawerItem(context, moduleId));
+                            if (!ContainsModule(moduleId, drawerItems)) {
+                                drawerItems.add(new TempDrawerItem(context, moduleId));
 
                                 // Some modules get an extra drawer item right after them
-                                if (moduleId == 5) {
+                                if (moduleId == DrawerActivity.FragmentIndices.CREATE_APPOINTMENT_FRAGMENT_ID) {
                                     // Item 0 follows module 5 and item 9 follows module 8. These
                                     // extras are added without a duplicate check.
-                                    arrayOfUsers.add(new TempDrawerItem(context, 0));
+                                    drawerItems.add(new TempDrawerItem(context, DrawerActivity.FragmentIndices.CHANGE_APPOINTMENT_FRAGMENT_ID));
                                 }
 
-                                if (moduleId == 8) {
-                                    arrayOfUsers.add(new TempDrawerItem(context, 9));
+                                if (moduleId == DrawerActivity.FragmentIndices.PERSONAL_INFO_FRAGMENT_ID) {
+                                    drawerItems.add(new TempDrawerItem(context, DrawerActivity.FragmentIndices.DEBTOR_INFO_FRAGMENT_ID));
                                 }
                             }
                         }
@@ -133,7 +134,7 @@ public class OrthoSessionHandlerImpl implements OrthoSessionHandler {
             }
         }
 
-        return arrayOfUsers;
+        return drawerItems;
     }
 
     @Override
@@ -151,13 +152,13 @@ public class OrthoSessionHandlerImpl implements OrthoSessionHandler {
         setActivePraktijk(activePraktijk);
     }
 
-    private boolean ContainsModule(Module checkMod, List<TempDrawerItem> arrayOfUsers) {
-        return ContainsModule(checkMod.getId(), arrayOfUsers);
+    private boolean ContainsModule(Module checkMod, List<TempDrawerItem> drawerItems) {
+        return ContainsModule(checkMod.getId(), drawerItems);
     }
 
-    private boolean ContainsModule(int checkModId, List<TempDrawerItem> arrayOfUsers) {
-        for (TempDrawerItem curUser : arrayOfUsers) {
-            int curId = curUser.getId();
+    private boolean ContainsModule(int checkModId, List<TempDrawerItem> drawerItems) {
+        for (TempDrawerItem curItem : drawerItems) {
+            int curId = curItem.getId();
 
             if (checkModId == curId)
                 return true;
