@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity
      * app. A missing praktijk or any other non-OK result shows the introduction again. Only an OK
      * result with an active praktijk goes on to reload the modules.
      */
-    private final ActivityResultLauncher<Intent> _startActivityForResultLauncher =
+    private final ActivityResultLauncher<Intent> introductionLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 // Posted at the front of the queue so it runs before other pending messages.
                 final Runnable processResult = this::ReloadAvailableModulesAndStart;
@@ -107,9 +107,7 @@ public class SplashActivity extends AppCompatActivity
         if (!orthoSessionHandler.hasActivePraktijk())
         {
             // Show user introduction
-            Intent loginPutPatientInIntent = new Intent(SplashActivity.this, IntroductionActivity.class);
-
-            _startActivityForResultLauncher.launch(loginPutPatientInIntent);
+            introductionLauncher.launch(new Intent(SplashActivity.this, IntroductionActivity.class));
         }
         else
         {

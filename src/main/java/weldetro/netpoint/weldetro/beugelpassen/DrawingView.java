@@ -261,11 +261,11 @@ public class DrawingView extends View {
     }
 
     public void rotatePhoto(){
-        ExifUtil ed = new ExifUtil();
+        ExifUtil exifUtil = new ExifUtil();
         int rotation = 0;
 
         try {
-            int orientation = ed.getExifOrientation(path);
+            int orientation = exifUtil.getExifOrientation(path);
             // Only the three rotate values set an angle. Any other non-normal value rotates by 0
             // but still builds a new bitmap. On IOException the photo is left as decoded.
             if (orientation != ExifInterface.ORIENTATION_NORMAL) {
@@ -525,10 +525,10 @@ public class DrawingView extends View {
     }
 
     /**
-     * widthRatio and heightRatio are target pixel sizes. The scale is target / current, e.g. 1000
+     * targetWidth and targetHeight are target pixel sizes. The scale is target / current, e.g. 1000
      * / 4000 = 0.25. Returns null for a null bitmap or when creation throws.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, float widthRatio, float heightRatio) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, float targetWidth, float targetHeight) {
         //Scales bitmap to fit a certain width and height
 
         if (bitmap == null) {
@@ -539,7 +539,7 @@ public class DrawingView extends View {
         int height = bitmap.getHeight();
 
         Matrix matrix = new Matrix();
-        matrix.postScale(widthRatio / width, heightRatio / height);
+        matrix.postScale(targetWidth / width, targetHeight / height);
 
         try {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -782,11 +782,11 @@ public class DrawingView extends View {
             }
         }
 
-        ExifUtil ed = new ExifUtil();
+        ExifUtil exifUtil = new ExifUtil();
         int rotation = 0;
 
         try {
-            int orientation = ed.getExifOrientation(new File(fileToResize.getAbsolutePath()).getAbsolutePath());
+            int orientation = exifUtil.getExifOrientation(new File(fileToResize.getAbsolutePath()).getAbsolutePath());
             if (orientation != ExifInterface.ORIENTATION_NORMAL) {
                 Matrix matrix = new Matrix();
                 switch (orientation) {

@@ -30,7 +30,7 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = "RegistIntentService";
     private static final String[] TOPICS = {"global"};
-    public String gsTemp;
+    public String fcmToken;
 
     @Inject WeldeTroV4Api weldeTroApi;
     @Inject NotificationHandler notificationHandler;
@@ -49,7 +49,7 @@ public class RegistrationIntentService extends IntentService {
         // The injected fields are used from here on, so the inject call above must stay first.
         try {
             // Holds the stored token until the asynchronous fetch below replaces it.
-            gsTemp = notificationHandler.getFcmRegistrationToken();
+            fcmToken = notificationHandler.getFcmRegistrationToken();
 
             // getToken() is asynchronous, so onHandleIntent returns before the listener runs. The
             // catch below only sees errors thrown while starting the request, never a failed task.
@@ -63,7 +63,7 @@ public class RegistrationIntentService extends IntentService {
                         // Get the FCM registration token
                         String token = task.getResult();
 
-                        gsTemp = token;
+                        fcmToken = token;
 
                         Timber.i("FCM Registration Token: %s", token);
 
@@ -74,7 +74,7 @@ public class RegistrationIntentService extends IntentService {
                     });
 
         } catch (Exception e) {
-            gsTemp = e.getMessage();
+            fcmToken = e.getMessage();
             Timber.d(e, "Failed to complete token refresh");
         }
     }

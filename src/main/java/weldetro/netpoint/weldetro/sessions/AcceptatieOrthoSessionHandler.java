@@ -20,9 +20,9 @@ public class AcceptatieOrthoSessionHandler extends OrthoSessionHandlerImpl {
     private String realToken = "";
 
     private String lastName = "";
-    private String FsPostcode = "";
-    private String FsGeboorteDatum = "";
-    private String FsOnlineCode = "";
+    private String postcode = "";
+    private String geboorteDatum = "";
+    private String onlineCode = "";
 
     public AcceptatieOrthoSessionHandler(SharedPreferences sharedPreferences, PatientSessionHandler patientSessionHandler) {
         super(sharedPreferences);
@@ -58,9 +58,9 @@ public class AcceptatieOrthoSessionHandler extends OrthoSessionHandlerImpl {
         for (Map.Entry<String, PatientInfo> entry : TestPatients.TestPatientMap.entrySet()) {
             // Matching ignores case and only counts while loggingIn is true. The credentials
             // outlive the login but stop matching after onLoginFinished.
-            if (entry.getValue().ZipCode.equalsIgnoreCase(FsPostcode)
-                    && entry.getValue().DateOfBirth.equalsIgnoreCase(FsGeboorteDatum)
-                    && entry.getValue().OnlineCode.equalsIgnoreCase(FsOnlineCode)
+            if (entry.getValue().ZipCode.equalsIgnoreCase(postcode)
+                    && entry.getValue().DateOfBirth.equalsIgnoreCase(geboorteDatum)
+                    && entry.getValue().OnlineCode.equalsIgnoreCase(onlineCode)
                     && loggingIn) {
                 // Only the returned copy gets the test token, and storage is left unchanged.
                 activePraktijk.setAccessToken("YOUR_TEST_PATIENT_TOKEN");
@@ -85,10 +85,10 @@ public class AcceptatieOrthoSessionHandler extends OrthoSessionHandlerImpl {
     public void SetUserCredentials(String lastName, String birthDate, String postcode, String onlineCode) {
         this.lastName = lastName;
 
-        FsGeboorteDatum = birthDate;
-        FsPostcode = postcode;
+        geboorteDatum = birthDate;
+        this.postcode = postcode;
 
-        FsOnlineCode = onlineCode;
+        this.onlineCode = onlineCode;
     }
 
     @Override

@@ -71,8 +71,8 @@ public class QRCodeDialog extends Dialog {
 
             try {
                 // Encodes the patient id as its decimal string into a 256 by 256 module matrix.
-                var bitWriter = writer.encode(String.valueOf(id), BarcodeFormat.QR_CODE, QR_CODE_SIZE, QR_CODE_SIZE);
-                Bitmap bitmap = Utility.BitMatrixToBitmap(bitWriter);
+                var bitMatrix = writer.encode(String.valueOf(id), BarcodeFormat.QR_CODE, QR_CODE_SIZE, QR_CODE_SIZE);
+                Bitmap bitmap = Utility.BitMatrixToBitmap(bitMatrix);
 
                 mainHandler.post(() -> {
                     binding.progressBar.setVisibility(View.GONE);

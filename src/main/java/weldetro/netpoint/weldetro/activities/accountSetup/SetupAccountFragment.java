@@ -120,9 +120,9 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         final Calendar myCalendar = Calendar.getInstance();
 
         // setup date picker
-        binding.datePickerButton.setOnClickListener(view1 -> {
+        binding.datePickerButton.setOnClickListener(button -> {
             // create the dialog
-            DateUtility.GetLoginDatePickerDialog(getActivity(), myCalendar, (view2, year, monthOfYear, dayOfMonth) -> {
+            DateUtility.GetLoginDatePickerDialog(getActivity(), myCalendar, (datePicker, year, monthOfYear, dayOfMonth) -> {
                         // update the label
                         GregorianCalendar cal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                         updateDateLabel(cal.getTime());
@@ -252,8 +252,8 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         }
         else {
             // emptyToNull makes an empty Belgium value count the same as null.
-            String beg = Strings.emptyToNull(orthoSessionHandler.getActivePraktijk().getBelgium());
-            if (beg != null) {
+            String belgium = Strings.emptyToNull(orthoSessionHandler.getActivePraktijk().getBelgium());
+            if (belgium != null) {
                 binding.zipcode.setHint(R.string.zipcode_hint_belgium);
             } else {
                 binding.zipcode.setHint(R.string.zipcode_hint);
@@ -288,7 +288,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
                     // attempt to parse the date
                     sdf.parse(dateString);
 
-                } catch (ParseException m_ex) {
+                } catch (ParseException e) {
                     // input has invalid date format
                     if (!BezigMetOpslaan) { // no error dialog while saving
                         onLoginFailed(progressDialog, R.string.invalid_date_format);
@@ -322,9 +322,9 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         dialogBinding.txtZipcode.setText(binding.zipcode.getText().toString());
         dialogBinding.dateOfBirth.setText(binding.dateOfBirth.getText().toString());
         final Calendar myCalendar = Calendar.getInstance();
-        dialogBinding.datePickerButton.setOnClickListener(v15 -> {
+        dialogBinding.datePickerButton.setOnClickListener(button -> {
             // create the dialog
-            DateUtility.GetLoginDatePickerDialog(getActivity(), myCalendar, (view12, year, monthOfYear, dayOfMonth) -> {
+            DateUtility.GetLoginDatePickerDialog(getActivity(), myCalendar, (datePicker, year, monthOfYear, dayOfMonth) -> {
                         // update the label
                 GregorianCalendar cal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                 dialogBinding.dateOfBirth.setText(birthDateFormatter.format(cal.getTime()));
@@ -336,7 +336,7 @@ public class SetupAccountFragment extends LoginCheckFragment<FragmentSetupAccoun
         final Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // The listener is replaced after show() so OK no longer closes the dialog on its own. It
         // stays open until the request succeeds.
-        okButton.setOnClickListener(view13 -> {
+        okButton.setOnClickListener(button -> {
             String birthDateUserInput = dialogBinding.dateOfBirth.getText().toString();
             String zipcodeUserInput = dialogBinding.txtZipcode.getText().toString();
 

@@ -154,17 +154,17 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
      * RESULT_OK (-1) and RESULT_CANCELED (0), are shown as a check-in message, and unmapped codes
      * show the unknown error text.
      */
-    private final ActivityResultLauncher<Intent> _startActivityForResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    private final ActivityResultLauncher<Intent> beaconCheckInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
 			result -> {
-				int errorCode = result.getResultCode();
-				if(errorCode < -1){
-					handleBeaconCheckInError(errorCode);
+				int resultCode = result.getResultCode();
+				if(resultCode < -1){
+					handleBeaconCheckInError(resultCode);
 				}
 				else{
 					AlertDialog.Builder builder = new AlertDialog.Builder(DrawerActivity.this);
 					builder.setTitle(R.string.sign_in);
 					//Set the checkin message.
-					builder.setMessage(getCheckInResultString(errorCode));
+					builder.setMessage(getCheckInResultString(resultCode));
 
 					builder.setPositiveButton(R.string.Ok,(dialog,which)->{
 						dialog.dismiss();
@@ -545,10 +545,10 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 			if (iProfile.getIdentifier() <= DEFAULT_FRAGMENT) {
 				return true;
 			}
-			int tempCheckId = DEFAULT_FRAGMENT;
+			int identifier = DEFAULT_FRAGMENT;
 			for (final Patient patient : patientSessionHandler.getAvailablePatients()) {
-				tempCheckId++;
-				if (tempCheckId == iProfile.getIdentifier()) {
+				identifier++;
+				if (identifier == iProfile.getIdentifier()) {
 					switchUser(patient);
 					return true;
 				}
@@ -809,8 +809,8 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 		qrCodeDialog.show();
 	}
 
-	private String getCheckInResultString(int errorCode){
-		switch (errorCode) {
+	private String getCheckInResultString(int resultCode){
+		switch (resultCode) {
 			case 1:
 				return getString(R.string.checkin_successful);
 			case 2:
@@ -845,8 +845,8 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 	 * A null default adapter means the device has no Bluetooth.
 	 */
 	private boolean checkBluetoothSupported(){
-		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		return mBluetoothAdapter != null;
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		return bluetoothAdapter != null;
 	}
 
 	/**
@@ -856,7 +856,7 @@ public class DrawerActivity extends AppCompatActivity implements Drawer.OnDrawer
 	private boolean onQROptionSelected(){
 		boolean hasBeacon = orthoSessionHandler.getActivePraktijk().hasBeacon();
 		if(hasBeacon && checkBluetoothSupported()){
-			this._startActivityForResultLauncher.launch(new Intent(this, BeaconLoginActivity.class));
+			this.beaconCheckInLauncher.launch(new Intent(this, BeaconLoginActivity.class));
 		}
 		else{
 			showQRDialog();

@@ -19,19 +19,19 @@ import java.util.List;
  */
 public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> {
 
-    public interface OnCategoryClickListener {
-        void onCategoryClick(DownloadableFile file);
+    public interface OnFileClickListener {
+        void onFileClick(DownloadableFile file);
     }
 
     private List<DownloadableFile> files = new ArrayList<>();
-    private OnCategoryClickListener onCategoryClickListener;
+    private OnFileClickListener onFileClickListener;
 
     public void setData(List<DownloadableFile> files) {
         this.files = files;
     }
 
-    public void setOnCategoryClickListener(OnCategoryClickListener onCategoryClickListener) {
-        this.onCategoryClickListener = onCategoryClickListener;
+    public void setOnFileClickListener(OnFileClickListener onFileClickListener) {
+        this.onFileClickListener = onFileClickListener;
     }
 
     @NonNull
@@ -45,8 +45,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.ViewHolder> 
         DownloadableFile file = files.get(position);
         holder.title.setText(file.getName());
         holder.itemView.setOnClickListener(v -> {
-            if (onCategoryClickListener != null) {
-                onCategoryClickListener.onCategoryClick(file);
+            if (onFileClickListener != null) {
+                onFileClickListener.onFileClick(file);
             }
         });
     }

@@ -56,9 +56,9 @@ public class FilesFragment extends StrLcePersonalFragment<List<DownloadableFile>
         // Fixed size lets RecyclerView skip re-measuring itself each time the adapter's contents
         // change.
         binding.recyclerview.setHasFixedSize(true);
-        adapter.setOnCategoryClickListener(v -> {
+        adapter.setOnFileClickListener(file -> {
             // A null item is ignored, so no dialog appears and no download starts.
-            if (v == null) {
+            if (file == null) {
                 return;
             }
 
@@ -67,7 +67,7 @@ public class FilesFragment extends StrLcePersonalFragment<List<DownloadableFile>
             final ProgressDialog progressDialog = DialogUtility.createProgressDialog(getActivity(), getString(R.string.downloading), getString(R.string.downloading_description), false);
             progressDialog.show();
 
-            Utility.DownloadDocumentFile(weldetroApi, v.getUrl(), true, new Utility.DownloadCallback<File>() {
+            Utility.DownloadDocumentFile(weldetroApi, file.getUrl(), true, new Utility.DownloadCallback<File>() {
                 @Override
                 public void OnSucceeded(File result) {
                     // The dialog is dismissed first, so it is gone whether or not an app can open

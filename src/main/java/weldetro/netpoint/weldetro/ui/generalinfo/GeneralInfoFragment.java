@@ -121,8 +121,8 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
         binding.txtAddress.setText(info.getAddress());
 
         GeoPoint latlong = new GeoPoint(info.getLatitude(), info.getLongitude());
-        Marker m = new Marker(binding.imgGmapsMap);
-        m.setPosition(latlong);
+        Marker marker = new Marker(binding.imgGmapsMap);
+        marker.setPosition(latlong);
 
         // The user agent is set before the tile source so that osmdroid's tile requests identify
         // the app. OpenStreetMap's tile servers expect this.
@@ -140,7 +140,7 @@ public class GeneralInfoFragment extends StrLcePersonalFragment<PraktijkAlgemeen
         // The marker is added after the map is centred on the same point, so it shows at the
         // middle of the view. It replaces the marker of an earlier load.
         binding.imgGmapsMap.getOverlays().clear();
-        binding.imgGmapsMap.getOverlays().add(m);
+        binding.imgGmapsMap.getOverlays().add(marker);
 
         // show the map and hide the loading indicator after a short delay
         new Handler().postDelayed(() -> {

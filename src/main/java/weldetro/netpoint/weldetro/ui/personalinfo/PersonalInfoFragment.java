@@ -56,10 +56,10 @@ public class PersonalInfoFragment extends StrLcePersonalFragment<PatientNAWData,
 
     public void editInformation(View view) {
         // mNawData holds whatever showData received last and is null before the first load.
-        Intent activity = new Intent(getActivity(), PersonalInfoEditActivity.class)
+        Intent intent = new Intent(getActivity(), PersonalInfoEditActivity.class)
                 .putExtra(dataKEY, new NAWUpdateData(mNawData));
         ActivityMonitor.getInstance().setFromActivity(true);
-        startActivity(activity);
+        startActivity(intent);
     }
 
     @Override

@@ -61,11 +61,11 @@ public class AppointmentAdapter extends BaseExpandableListAdapter {
      * Returns null for anything other than an appointment row, such as the "no appointments"
      * message or a position with no group.
      */
-    public Appointment getNextDataItem(int groupId, int childPosition) {
-        if (getChildType(groupId, childPosition) != ITEM_TYPE_APPOINTMENT) {
+    public Appointment getNextDataItem(int groupPosition, int childPosition) {
+        if (getChildType(groupPosition, childPosition) != ITEM_TYPE_APPOINTMENT) {
             return null;
         }
-        AppointmentAdapter.AppointmentItem item = (AppointmentAdapter.AppointmentItem) getChild(groupId, childPosition);
+        AppointmentAdapter.AppointmentItem item = (AppointmentAdapter.AppointmentItem) getChild(groupPosition, childPosition);
         return item.appointment;
     }
 

@@ -57,7 +57,7 @@ public class AppointmentPreferenceFragment extends BaseFragment<FragmentAppointm
 
     @Override
     public void showContent(AppointmentTimePreference appointmentTimePreference) {
-        var c = getActivity();
+        var activity = getActivity();
         // Index 0 to 6 means Monday to Sunday. R.array.array_days must list the days in that
         // order, and onClickNext reads the same indices back.
         List<String> dayList = Arrays.asList(getResources().getStringArray(R.array.array_days));
@@ -96,7 +96,7 @@ public class AppointmentPreferenceFragment extends BaseFragment<FragmentAppointm
         // Multiple choice mode must be set before setItemChecked, because ListView ignores
         // setItemChecked in CHOICE_MODE_NONE.
         binding.lvDays.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ListAdapter simpleAdapter= new ListItemMultipleChoiceAdapter(c, dayList, Arrays.asList(dayStates));
+        ListAdapter simpleAdapter= new ListItemMultipleChoiceAdapter(activity, dayList, Arrays.asList(dayStates));
         binding.lvDays.setAdapter(simpleAdapter);
 
         // The saved preferences are applied as ListView check states after the adapter is
@@ -107,7 +107,7 @@ public class AppointmentPreferenceFragment extends BaseFragment<FragmentAppointm
 
 
         binding.lvDayparts.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        ListAdapter daypartsSimpleAdapter= new ListItemMultipleChoiceAdapter(c, daypartsList, Arrays.asList(daypartsStates));
+        ListAdapter daypartsSimpleAdapter= new ListItemMultipleChoiceAdapter(activity, daypartsList, Arrays.asList(daypartsStates));
         binding.lvDayparts.setAdapter(daypartsSimpleAdapter);
 
         for(int dayPart=0; dayPart<daypartsStates.length; dayPart++){
