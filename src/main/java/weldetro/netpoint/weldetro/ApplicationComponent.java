@@ -40,10 +40,6 @@ public interface ApplicationComponent {
 
     void inject(weldetro.netpoint.weldetro.activities.beaconLoginActivity.BeaconLoginActivity activity);
 
-    // ---- practice screens ----
-
-    // ---- patient screens ----
-
     // ---- appointment wizards ----
     void inject(weldetro.netpoint.weldetro.ui.appointments.edit.modify.ChangeAppointmentFragment fragment);
 
